@@ -50,8 +50,9 @@ public class StubServer {
 		JsonObject answer(Request request) throws Exception;
 	}
 
-	/** A request's parameters (query and form fields) and uploaded files. */
+	/** A request's parameters (query and form fields), uploaded files and raw body. */
 	public static class Request {
+		public String body = "";
 		public final Map<String, String> params = new HashMap<String, String>();
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
@@ -213,11 +214,12 @@ public class StubServer {
 				Request request = new Request();
 				parseForm(exchange.getRequestURI().getRawQuery(), request);
 				byte[] body = readAll(exchange.getRequestBody());
+				request.body = new String(body, StandardCharsets.UTF_8);
 				String type = exchange.getRequestHeaders().getFirst("Content-Type");
 				if (type != null && type.startsWith("multipart/form-data")) {
 					Multipart.parse(body, type, request);
-				} else {
-					parseForm(new String(body, StandardCharsets.UTF_8), request);
+				} else if (type == null || !type.startsWith("application/json")) {
+					parseForm(request.body, request);
 				}
 				if (path.startsWith("/files/")) {
 					byte[] file = FILES.get(path.substring("/files/".length()));
