@@ -38,7 +38,8 @@ import javax.net.ssl.SSLContext;
  * {@code /api/appapi.aspx?action=NAME} for every host name the app names (stubs/hosts points
  * them at this machine) on port 80, and the camera cloud's methods on port 443. It keeps what
  * it is sent in memory, starting from the reference data in stubs/data.json, and answers in the
- * envelope the app reads: {"success", "msg", "items", "pagecount"}.
+ * envelope the app reads: {"success", "msg", "items", "pagecount"}. Files under stubs/files
+ * (pictures, and what is uploaded) are served at /files/NAME.
  *
  * Run alone: {@code java stubserver.StubServer}; the tests and the launcher start it when
  * nothing listens on its port.
@@ -147,6 +148,10 @@ public class StubServer {
 		File file = new File(System.getProperty("stub.data", "stubs/data.json"));
 		try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
 			data = JsonParser.parseReader(reader).getAsJsonObject();
+		}
+		File[] files = new File(file.getParentFile(), "files").listFiles();
+		for (File served : files == null ? new File[0] : files) {
+			FILES.put(served.getName(), Files.readAllBytes(served.toPath()));
 		}
 	}
 
