@@ -115,9 +115,6 @@ public class ProductCenterFragment extends Fragment{
 	
 	private void getMediaCategory() {
 		loadDialog = new LoadingDialog(getActivity());
-		// The list becomes non-null before the request is sent. onResume therefore never fetches
-		// again, even if this request fails or returns no success.
-		mediaCategoryList = new ArrayList<FirstItem>();
 		loadDialog.setTitle("正在获取...");
 		loadDialog.show();
 		Request<JSONObject> request = new NormalPostRequest(Request.Method.POST, "http://api.example/api/appapi.aspx?action=getprodtypelist2", new Response.Listener<JSONObject>() {
@@ -299,8 +296,8 @@ public class ProductCenterFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 		Log.i("test","AAAAAAAAAAA========"+mediaCategoryList);
-		// Fetches only while the list is null. getMediaCategory sets it at once, so only the first
-		// resume of this instance loads the menu.
+		// Fetches only while the list is null. getMediaCategory sets it only when a load succeeds,
+		// so a failed load is tried again on the next resume.
 		if(mediaCategoryList==null){
 			Log.i("test","00000");
 			getMediaCategory();

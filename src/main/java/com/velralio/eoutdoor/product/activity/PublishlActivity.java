@@ -469,6 +469,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 			spin_province.setAdapter(provinceAdapter);
 			spin_province.setSelection(0, true);
 
+			cityList = provinceList.get(0).getItem();
 			cityAdapter = new ArrayAdapter<City>(this, android.R.layout.simple_spinner_item, provinceList.get(0).getItem());
 			cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spin_city.setAdapter(cityAdapter);
@@ -529,6 +530,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 			spin_province2.setAdapter(provinceAdapter2);
 			spin_province2.setSelection(0, true);
 
+			cityList2 = provinceList.get(0).getItem();
 			cityAdapter2 = new ArrayAdapter<City>(this, android.R.layout.simple_spinner_item, provinceList.get(0).getItem());
 			cityAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spin_city2.setAdapter(cityAdapter2);
@@ -640,8 +642,8 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 				params.put("prodcity", spin_district.getSelectedItem().toString().trim());
 				params.put("prodtraffic", prodtraffic);
 				params.put("prodspecifications", prodspecifications);
-				params.put("prodtime_b", prodtimestart);
-				params.put("prodtime_e", prodtimeend);
+				params.put("prodtimes_b", prodtimestart);
+				params.put("prodtimes_e", prodtimeend);
 				params.put("prodoperation", prodoperation);
 				params.put("prodprice", prodprice);
 				params.put("prodpattern", prodpattern);

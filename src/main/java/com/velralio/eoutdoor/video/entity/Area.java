@@ -29,6 +29,11 @@ public class Area {
 		return pcode;
 	}
 
+	/** True for the middle level (a group of the right column), shown as a heading. */
+	public boolean isGroup() {
+		return isGroup;
+	}
+
 	@Override
 	public String toString() {
 		return name;
