@@ -512,7 +512,7 @@ public class BuyEditActivity extends BaseActivity {
 										for (int i = 0; i < mediaCategoryList.size(); i++) {
 											if (mediaCategoryList.get(i).getTypename()
 													.equals(buy.getKeytypename())) {
-												medianMenu = i;
+												medianMenu = firstPosition = i;
 												firstAdapter = new ArrayAdapter<FirstItem>(
 														mContext,
 														android.R.layout.simple_spinner_item,
@@ -536,7 +536,7 @@ public class BuyEditActivity extends BaseActivity {
 											System.out.println("name==="+firstItem.getTabletypeitem().get(i).getTypename());
 											if (firstItem.getTabletypeitem().get(i).getTypename()
 													.equals(groupname)) {
-												b = i;
+												b = groupPosition = i;
 												System.out.println("b==="+b);
 												secondAdapter = new ArrayAdapter<GroupItem>(
 														mContext,
@@ -741,7 +741,7 @@ public class BuyEditActivity extends BaseActivity {
 			params.put("times", times);
 			params.put("deadtime", deadtime);
 			params.put("budget", budget);
-			params.put("Companyname", Companyname);
+			params.put("companyname", Companyname);
 			params.put("companyaddress", companyaddress);
 			params.put("advertisingstyle", advertisingstyle);
 			params.put("name", name);

@@ -73,7 +73,7 @@ public class ProfileCompleteActivity extends BaseActivity {
             pd.show();
             Map<String, String> params = new HashMap<String, String>();
             params.put("userid", PreferenceUtils.getPrefString(this, "userid", ""));
-            params.put("contactname ", contactname);
+            params.put("contactname", contactname);
             params.put("companytel", phone);
             params.put("companytext", introduction);
             NormalPostRequest request = new NormalPostRequest(Request.Method.POST, "http://app.example/api/appapi.aspx?action=upuserinfo",

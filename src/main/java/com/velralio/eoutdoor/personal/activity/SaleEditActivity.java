@@ -595,8 +595,8 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 									if(typesname.length>1){//属性分类和二级分类都存在
 										String groupname = typesname[0];
 										String childname = typesname[1];
-										int firstPosition=0;
-										int groupPosition=0;
+										firstPosition=0;
+										groupPosition=0;
 										int childPosition=0;
 										FirstItem firstItem = null;
 										for(int i = 0 ; i<mediaCategoryList.size(); i++){
