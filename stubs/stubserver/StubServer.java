@@ -80,6 +80,7 @@ public class StubServer {
 
 	static {
 		AccountActions.register(ACTIONS);
+		MoreActions.register(ACTIONS);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -6,6 +6,7 @@ import android.view.Window;
 import android.widget.RadioGroup;
 
 import com.velralio.eoutdoor.R;
+import com.velralio.eoutdoor.fragment.MoreServiceFragment;
 
 /**
  * The main screen: the tabs' pages above a bottom tab bar.
@@ -37,6 +38,8 @@ public class MainActivity extends BaseActivity {
 
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 2:
+			return new MoreServiceFragment();
 		default:
 			// the tab pages join in their own issues
 			return new Fragment();

@@ -300,6 +300,7 @@ public class MoreServiceFragment extends Fragment {
 				VersionUtils.installApk(saveFileName, getActivity());
 				break;
 			case 4:
+				isDownLoad = false;
 				mNotificationManager.cancel(NOTIFY_ID);
 				Toast.makeText(getActivity(), "网络出错,下载失败!", Toast.LENGTH_SHORT).show();
 				break;
