@@ -81,6 +81,11 @@ public class StubServer {
 	static {
 		AccountActions.register(ACTIONS);
 		MoreActions.register(ACTIONS);
+		HomeActions.register(ACTIONS);
+		DetailActions.register(ACTIONS);
+		CameraCloudActions.register(ACTIONS);
+		CommentActions.register(ACTIONS);
+		PublishActions.register(ACTIONS);
 	}
 
 	public static void main(String[] args) throws Exception {
