@@ -35,7 +35,12 @@ public class AppLauncher extends AppTestSupport {
 	public void launch() throws Exception {
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+		// the host's part: Robolectric plays the phone, with a device id it lets the app read
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
+		Intent intent = new Intent(app, SplashActivity.class);
 		for (int n = 1; intent != null && n <= 20; n++) {
 			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
