@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -10,13 +12,17 @@ import java.util.Random;
 
 /**
  * The stub server's user accounts: log in, register with an SMS code, find the password, and
- * the region list the registration screen picks from.
+ * the region list the registration screen picks from; a user's profile, its changes (the avatar
+ * comes as the multipart file "file") and the products the user follows.
  */
 class AccountActions {
 
 	/** The last SMS code made for each phone (the app compares it itself). */
 	static final Map<String, String> CODES = new HashMap<String, String>();
 	private static final Random RANDOM = new Random();
+	/** upuserinfo's parameters and the user fields they change (registration also says "email"). */
+	private static final String[][] PROFILE_FIELDS = { { "nickname", "nickname" }, { "email", "mail" },
+			{ "contactname", "contactname" }, { "companytel", "companytel" }, { "companytext", "companytext" } };
 
 	static void register(Map<String, StubServer.Action> actions) {
 		actions.put("login", new StubServer.Action() {
@@ -109,6 +115,76 @@ class AccountActions {
 				}
 				user.addProperty("userpwd", request.get("newpassword"));
 				return StubServer.ok(null);
+			}
+		});
+		actions.put("getuserinfo", new StubServer.Action() {
+			@Override
+			public JsonObject answer(StubServer.Request request) {
+				JsonObject user = StubServer.find(StubServer.table("users"), "username", request.get("username"));
+				return user == null ? StubServer.fail("用户不存在") : StubServer.ok(publicUser(user));
+			}
+		});
+		actions.put("upuserinfo", new StubServer.Action() {
+			@Override
+			public JsonObject answer(StubServer.Request request) {
+				JsonObject user = StubServer.find(StubServer.table("users"), "userid", request.get("userid"));
+				if (user == null) {
+					return StubServer.fail("用户不存在");
+				}
+				for (String[] field : PROFILE_FIELDS) {
+					if (request.params.containsKey(field[0])) {
+						user.addProperty(field[1], request.get(field[0]));
+					}
+				}
+				byte[] avatar = request.files.get("file");
+				if (avatar != null) {
+					// a new name for each upload, so that image caches see the new picture
+					String name = "avatar" + user.get("userid").getAsString() + "_" + System.nanoTime() + ".jpg";
+					StubServer.FILES.put(name, avatar);
+					user.addProperty("img", "http://api.example/files/" + name);
+				}
+				return StubServer.ok(null);
+			}
+		});
+		actions.put("uppwd", new StubServer.Action() {
+			@Override
+			public JsonObject answer(StubServer.Request request) {
+				JsonObject user = StubServer.find(StubServer.table("users"), "userid", request.get("userid"));
+				if (user == null) {
+					return StubServer.fail("用户不存在");
+				}
+				if (!user.get("userpwd").getAsString().equals(request.get("oldpassword"))) {
+					return StubServer.fail("旧密码错误");
+				}
+				if (request.get("newpassword").isEmpty()) {
+					return StubServer.fail("新密码不能为空");
+				}
+				user.addProperty("userpwd", request.get("newpassword"));
+				return StubServer.ok(null);
+			}
+		});
+		actions.put("attentionlist", new StubServer.Action() {
+			@Override
+			public JsonObject answer(StubServer.Request request) {
+				JsonObject user = StubServer.find(StubServer.table("users"), "username", request.get("username"));
+				if (user == null) {
+					return StubServer.fail("用户不存在");
+				}
+				JsonArray rows = new JsonArray();
+				for (JsonElement row : StubServer.table("attentions")) {
+					JsonObject attention = row.getAsJsonObject();
+					JsonObject product = StubServer.find(StubServer.table("products"), "prodid",
+							attention.get("prodid").getAsString());
+					if (product != null && attention.get("userid").getAsString().equals(user.get("userid").getAsString())) {
+						JsonObject item = new JsonObject();
+						for (String field : new String[] { "prodid", "prodname", "prodprice", "prodpic" }) {
+							item.add(field, product.get(field));
+						}
+						item.add("addtime", attention.get("addtime"));
+						rows.add(item);
+					}
+				}
+				return StubServer.page(rows, request);
 			}
 		});
 	}

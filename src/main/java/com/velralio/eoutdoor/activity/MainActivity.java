@@ -7,13 +7,14 @@ import android.widget.RadioGroup;
 
 import com.velralio.eoutdoor.R;
 import com.velralio.eoutdoor.fragment.MoreServiceFragment;
+import com.velralio.eoutdoor.fragment.PersonalCenterFragment;
 
 /**
  * The main screen: the tabs' pages above a bottom tab bar.
  */
 public class MainActivity extends BaseActivity {
 
-	private static final int[] TAB_IDS = { R.id.rb_home, R.id.rb_product, R.id.rb_more };
+	private static final int[] TAB_IDS = { R.id.rb_home, R.id.rb_product, R.id.rb_more, R.id.rb_mine };
 	private final Fragment[] tabs = new Fragment[TAB_IDS.length];
 	private RadioGroup rg_tabs;
 
@@ -40,6 +41,8 @@ public class MainActivity extends BaseActivity {
 		switch (index) {
 		case 2:
 			return new MoreServiceFragment();
+		case 3:
+			return new PersonalCenterFragment();
 		default:
 			// the tab pages join in their own issues
 			return new Fragment();

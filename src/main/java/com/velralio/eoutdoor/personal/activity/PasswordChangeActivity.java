@@ -112,7 +112,7 @@ public class PasswordChangeActivity extends BaseActivity {
 							if (isSuccess) {
 								T.showShort(mContext, "修改成功！");
 								PreferenceUtils.setPrefString(mContext,
-										"password", "");
+										"password", et_newpassword.getText().toString().trim());
 								finish();
 							} else {
 								T.showShort(mContext, response.getString("msg"));
