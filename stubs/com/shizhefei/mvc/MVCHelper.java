@@ -15,6 +15,8 @@ public class MVCHelper<DATA> {
 	private IDataSource<DATA> dataSource;
 	private IDataAdapter<DATA> adapter;
 	private boolean loading;
+	/** Counts the loads started; only the latest one's result is shown. */
+	private int generation;
 	private boolean destroyed;
 
 	public void setDataSource(IDataSource<DATA> dataSource) {
@@ -52,10 +54,12 @@ public class MVCHelper<DATA> {
 	}
 
 	private void load(final boolean isRefresh) {
-		if (loading || dataSource == null) {
+		// a refresh takes the place of a load still running (e.g. of an older data source)
+		if (loading && !isRefresh || dataSource == null) {
 			return;
 		}
 		loading = true;
+		final int mine = ++generation;
 		final IDataSource<DATA> source = dataSource;
 		new Thread(new Runnable() {
 			@Override
@@ -70,6 +74,9 @@ public class MVCHelper<DATA> {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mine != generation) {
+							return;
+						}
 						loading = false;
 						if (!destroyed && result != null && adapter != null) {
 							adapter.notifyDataChanged(result, isRefresh);

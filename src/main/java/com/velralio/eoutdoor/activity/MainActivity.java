@@ -6,6 +6,7 @@ import android.view.Window;
 import android.widget.RadioGroup;
 
 import com.velralio.eoutdoor.R;
+import com.velralio.eoutdoor.fragment.HomePageFragment;
 import com.velralio.eoutdoor.fragment.MoreServiceFragment;
 
 /**
@@ -38,6 +39,8 @@ public class MainActivity extends BaseActivity {
 
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 0:
+			return new HomePageFragment();
 		case 2:
 			return new MoreServiceFragment();
 		default:
