@@ -238,6 +238,10 @@ public class StubServer {
 							file == null ? new byte[0] : file);
 					return;
 				}
+				if (path.startsWith("/hcnp/")) {
+					send(exchange, 200, "application/vnd.apple.mpegurl", CameraCloudActions.playlist(path));
+					return;
+				}
 				Action action = ACTIONS.get(path.endsWith("/api/appapi.aspx") ? request.get("action") : path);
 				JsonObject answer;
 				if (action == null) {

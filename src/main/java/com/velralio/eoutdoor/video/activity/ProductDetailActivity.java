@@ -752,6 +752,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         mMapView.onResume();
         isLogin = PreferenceUtils.getPrefBoolean(mContext, "islogin", false);
+        username = PreferenceUtils.getPrefString(this, "account", "");
         String equipmentno = getIntent().getStringExtra("equipmentno");
         if (!TextUtils.isEmpty(equipmentno)) {
             if (equipmentno.contains("|")) {
@@ -1583,6 +1584,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 closePtzPopupWindow();
                 stopControlTimer();
                 ismanage = false;
+                isControl = false;
+                realplay_full_control_btn.setBackgroundResource(R.drawable.yuntai_normal);
                 T.showShort(mContext, "您的权限已过期");
                 initProductInfo();
                 break;
