@@ -59,6 +59,9 @@ public class ApplyControlListTest extends AppTestSupport {
 			product.addProperty("userid", owner.get("userid").getAsString());
 			product.addProperty("username", owner.get("username").getAsString());
 			product.addProperty("equipmentno", serial);
+			// away from the city and the recommended list that other tests count
+			product.addProperty("prodposition", "福建省|泉州市|鲤城区|中山路");
+			product.addProperty("istj", "0");
 			StubData.data().getAsJsonArray("products").add(product);
 		}
 	}
