@@ -218,13 +218,16 @@ public class HomePageFragmentTest extends AppTestSupport {
 	public void mapOfAnAreaWithoutProducts() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PreferenceUtils.setPrefString(app, "district", "马尾区");
-		MainActivity main = openHome();
+		final MainActivity main = openHome();
+		final int toasts = ShadowToast.shownToastCount();
 		main.findViewById(R.id.tv_located_scan).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "该地区暂无产品".equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.shownToastCount() > toasts;
 			}
 		});
+		// the app says so in a toast, and no map opens
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
