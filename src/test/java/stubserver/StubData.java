@@ -32,4 +32,13 @@ public class StubData {
 			return user;
 		}
 	}
+
+	/** Takes an action off the server, which then answers "unknown action"; give it back with putAction. */
+	public static StubServer.Action removeAction(String name) {
+		return StubServer.ACTIONS.remove(name);
+	}
+
+	public static void putAction(String name, StubServer.Action action) {
+		StubServer.ACTIONS.put(name, action);
+	}
 }

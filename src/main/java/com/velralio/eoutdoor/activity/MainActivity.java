@@ -9,6 +9,7 @@ import com.velralio.eoutdoor.R;
 import com.velralio.eoutdoor.fragment.HomePageFragment;
 import com.velralio.eoutdoor.fragment.MoreServiceFragment;
 import com.velralio.eoutdoor.fragment.PersonalCenterFragment;
+import com.velralio.eoutdoor.fragment.ProductCenterFragment;
 
 /**
  * The main screen: the tabs' pages above a bottom tab bar.
@@ -42,6 +43,8 @@ public class MainActivity extends BaseActivity {
 		switch (index) {
 		case 0:
 			return new HomePageFragment();
+		case 1:
+			return new ProductCenterFragment();
 		case 2:
 			return new MoreServiceFragment();
 		case 3:

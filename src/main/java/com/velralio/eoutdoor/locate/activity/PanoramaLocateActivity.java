@@ -75,8 +75,8 @@ public class PanoramaLocateActivity extends BaseActivity  {
 		// 跳转回到原始activity
 		String flag = getIntent().getStringExtra("flag");
 		// "0" goes to PublishlActivity and any other value goes to SaleEditActivity. A missing
-		// flag throws NullPointerException. A new activity is started and this one is not
-		// finished.
+		// flag throws NullPointerException. Both are singleTask, so the form already open comes
+		// back, with the screens above it closed.
 		if (flag.equals("0")) {
 			Intent intent = new Intent(PanoramaLocateActivity.this, PublishlActivity.class);
 			startActivity(intent);

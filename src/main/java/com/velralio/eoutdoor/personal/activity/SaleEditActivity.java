@@ -1122,7 +1122,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 	protected void onResume() {
 		super.onResume();
 		latLng = PreferenceUtils.getPrefString(this, "latlng", "");
-		if(TextUtils.isEmpty(prodjwd)){
+		if(TextUtils.isEmpty(prodjwd) && TextUtils.isEmpty(latLng)){
 			btn_manual_locate.setText("点击手动定位");
 		} else if(TextUtils.isEmpty(latLng)){
 			btn_manual_locate.setText(prodjwd);
