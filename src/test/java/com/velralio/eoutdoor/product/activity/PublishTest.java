@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -89,10 +88,6 @@ public class PublishTest extends AppTestSupport {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	public static String text(Activity activity, int id) {
@@ -177,15 +172,6 @@ public class PublishTest extends AppTestSupport {
 		assertEquals(point, PreferenceUtils.getPrefString(app(), "latlng", ""));
 		assertEquals(point, text(form.get(), R.id.btn_manual_locate));
 		return point;
-	}
-
-	static void waitFinishing(final Activity activity) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
 	}
 
 	/** Fills the ad space's needed fields, in Xiamen (the other tests count the products of Fuzhou). */

@@ -39,15 +39,6 @@ public class CommentMessageCompanyTest extends AppTestSupport {
 
 	private final Application APP = RuntimeEnvironment.getApplication();
 
-	static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	static void waitText(final Activity activity, final int id, final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
