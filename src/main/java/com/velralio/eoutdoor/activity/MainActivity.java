@@ -47,11 +47,8 @@ public class MainActivity extends BaseActivity {
 			return new ProductCenterFragment();
 		case 2:
 			return new MoreServiceFragment();
-		case 3:
-			return new PersonalCenterFragment();
 		default:
-			// the tab pages join in their own issues
-			return new Fragment();
+			return new PersonalCenterFragment();
 		}
 	}
 
