@@ -119,7 +119,8 @@ class PublishActions {
 
 	/**
 	 * Stores the fields a product form sends: the category by its id, the cameras' names, the
-	 * location "lat,lng" as "lng|lat" (an empty one keeps the stored point) and the picture, when
+	 * location "lat,lng" as "lng|lat" (an empty one keeps the stored point; a product with none
+	 * is placed at its district, as the maps need a point for every product) and the picture, when
 	 * one is sent, at a new URL.
 	 */
 	private static void fill(JsonObject product, StubServer.Request request) {
@@ -137,8 +138,12 @@ class PublishActions {
 		}
 		product.addProperty("equipmentnoname", names);
 		String[] latlng = request.get("prodjwd").split(",");
+		JsonObject places = StubServer.data.getAsJsonObject("places");
 		if (latlng.length == 2) {
 			product.addProperty("prodjwd", latlng[1].trim() + "|" + latlng[0].trim());
+		} else if (product.get("prodjwd").getAsString().isEmpty() && places.has(request.get("prodcity"))) {
+			JsonArray place = places.getAsJsonArray(request.get("prodcity"));
+			product.addProperty("prodjwd", place.get(1).getAsString() + "|" + place.get(0).getAsString());
 		}
 		byte[] picture = request.files.get("file");
 		if (picture != null) {
