@@ -27,10 +27,6 @@ public class MVCHelper<DATA> {
 		this.adapter = adapter;
 	}
 
-	public IDataAdapter<DATA> getAdapter() {
-		return adapter;
-	}
-
 	public void refresh() {
 		load(true);
 	}
@@ -39,10 +35,6 @@ public class MVCHelper<DATA> {
 		if (dataSource != null && dataSource.hasMore()) {
 			load(false);
 		}
-	}
-
-	public boolean isLoading() {
-		return loading;
 	}
 
 	public void destory() {

@@ -38,10 +38,6 @@ public class EzvizAPI {
 		mAccessToken = accessToken;
 	}
 
-	public String getAccessToken() {
-		return mAccessToken;
-	}
-
 	/**
 	 * Asks the cloud to send the signed-in account an SMS verification code (type 1: the
 	 * terminal's feature code, 2: its hardware signature). Gives 0 when it was sent, else the
