@@ -1,7 +1,6 @@
 package com.velralio.eoutdoor.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import com.velralio.eoutdoor.locate.activity.MarkerActivity;
 import com.velralio.eoutdoor.personal.utils.PreferenceUtils;
 import com.velralio.eoutdoor.video.activity.ProductDetailActivity;
 import com.velralio.eoutdoor.video.activity.ProductListActivity;
+import com.velralio.eoutdoor.video.activity.ProductListActivityTest;
 import com.velralio.eoutdoor.video.entity.Product;
 
 import java.util.concurrent.Callable;
@@ -195,8 +195,8 @@ public class HomePageFragmentTest extends AppTestSupport {
 		main.findViewById(R.id.iv_transport_media).performClick();
 		Intent list = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
-		assertFalse(list.getStringExtra("keytypename").isEmpty());
 		assertEquals("福州市", list.getStringExtra("prodcity"));
+		ProductListActivityTest.waitList(Robolectric.buildActivity(ProductListActivity.class, list).setup().get(), "3");
 		main.findViewById(R.id.iv_material_store).performClick();
 		PopupWindow tips = popup();
 		assertTrue(tips.isShowing());

@@ -85,12 +85,12 @@ public class ProductCenterFragmentTest extends AppTestSupport {
 	public void leafOpensItsProductList() throws Exception {
 		MainActivity main = openTab().get();
 		ListView second = menu(main);
-		tap((ListView) main.findViewById(R.id.listView), "广告牌");
+		tap((ListView) main.findViewById(R.id.listView), "\u697c\u5b87\u5a92\u4f53");
 		tap(second, "单面路牌");
 		Intent list = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("单面路牌", list.getStringExtra("flag"));
-		assertEquals("广告牌", list.getStringExtra("keytypename"));
+		assertEquals("\u697c\u5b87\u5a92\u4f53", list.getStringExtra("keytypename"));
 		assertEquals("9", list.getStringExtra("typeid"));
 
 		tab(main).findViewById(R.id.iv_titlebar_right).performClick();

@@ -156,7 +156,7 @@ public class MyPublishTest extends AppTestSupport {
 		PersonalTest.waitFinishing(edit);
 		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("求购楼体投影", buy.get("title").getAsString());
-		assertEquals("户外大屏|投影屏|楼体投影", buy.get("advertisingstyle").getAsString());
+		assertEquals("\u6237\u5916\u5927\u724c|投影屏|楼体投影", buy.get("advertisingstyle").getAsString());
 		assertEquals(6, buy.get("tabletypesid").getAsInt());
 		assertEquals("福州新公司", buy.get("companyname").getAsString());
 

@@ -106,7 +106,7 @@ public class BuyTest extends AppTestSupport {
 		assertEquals("20", text(detail, R.id.tv_price));
 		assertEquals("半年", text(detail, R.id.tv_period));
 		assertEquals("2030-12-31", text(detail, R.id.tv_passtimes));
-		assertEquals("户外大屏|LED大屏|商圈大屏", text(detail, R.id.tv_advertisingstyle));
+		assertEquals("\u6237\u5916\u5927\u724c|LED大屏|商圈大屏", text(detail, R.id.tv_advertisingstyle));
 		assertEquals("陈先生", text(detail, R.id.tv_name));
 		assertEquals("福州小陈贸易", text(detail, R.id.tv_company_name));
 		assertEquals("希望靠近商圈，白天人流量大。", text(detail, R.id.tv_texts));

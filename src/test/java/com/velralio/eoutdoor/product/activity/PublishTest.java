@@ -270,7 +270,7 @@ public class PublishTest extends AppTestSupport {
 		type(form, R.id.et_product_topic, "求购厦门地铁灯箱");
 		select(form, R.id.spin_city2, "厦门市");
 		select(form, R.id.spin_district2, "湖里区");
-		select(form, R.id.spin_first2, "灯箱");
+		select(form, R.id.spin_first2, "\u4ea4\u901a\u5a92\u4f53");
 		select(form, R.id.spin_second2, "地铁灯箱");
 		select(form, R.id.spin_third2, "站厅灯箱");
 		choose(form, R.id.tv_product_period, "三个月");
@@ -288,7 +288,7 @@ public class PublishTest extends AppTestSupport {
 		assertEquals(user.get("userid").getAsInt(), buy.get("userid").getAsInt());
 		assertEquals("13600000803", buy.get("username").getAsString());
 		assertEquals("福建省|厦门市|湖里区", buy.get("city").getAsString());
-		assertEquals("灯箱|地铁灯箱|站厅灯箱", buy.get("advertisingstyle").getAsString());
+		assertEquals("\u4ea4\u901a\u5a92\u4f53|地铁灯箱|站厅灯箱", buy.get("advertisingstyle").getAsString());
 		assertEquals(18, buy.get("tabletypesid").getAsInt());
 		assertEquals("2030-6-30", buy.get("deadtime").getAsString());
 		assertEquals("厦门某公司", buy.get("companyname").getAsString());

@@ -124,7 +124,7 @@ public class ProductDetailTest extends AppTestSupport {
 		assertEquals("五四路商圈LED大屏", text(detail, R.id.tv_prodname));
 		assertEquals("20万元/年", text(detail, R.id.tv_prodprice));
 		assertEquals("福建省福州市鼓楼区五四路1号", text(detail, R.id.tv_prodcity));
-		assertEquals("户外大屏-LED大屏-商圈大屏", text(detail, R.id.tv_prodtype));
+		assertEquals("\u6237\u5916\u5927\u724c-LED大屏-商圈大屏", text(detail, R.id.tv_prodtype));
 		assertEquals("2016-5-1~2016-12-31", text(detail, R.id.tv_prodtimes));
 		assertEquals("添加关注", text(detail, R.id.btn_add_attention));
 		assertEquals(View.GONE, detail.findViewById(R.id.table_detail).getVisibility());

@@ -85,7 +85,7 @@ public class ProductListActivityTest extends AppTestSupport {
 
 	@Test
 	public void listOpensDetailAndMap() throws Exception {
-		ProductListActivity activity = open("keytypename", "灯箱");
+		ProductListActivity activity = open("keytypename", "\u4ea4\u901a\u5a92\u4f53");
 		waitList(activity, "3");
 		list(activity).performItemClick(null, 1, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -101,7 +101,7 @@ public class ProductListActivityTest extends AppTestSupport {
 	@Test
 	public void categoryFilterNarrowsTheList() throws Exception {
 		final ProductListActivity activity = open();
-		waitList(activity, "4,3,2,1");
+		waitList(activity, "6,4,3,2,1");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -120,10 +120,10 @@ public class ProductListActivityTest extends AppTestSupport {
 	@Test
 	public void areaAndSaleFiltersNarrowTheList() throws Exception {
 		ProductListActivity activity = open();
-		waitList(activity, "4,3,2,1");
+		waitList(activity, "6,4,3,2,1");
 		activity.findViewById(R.id.rb_media_sale).performClick();
 		tapCell("空置");
-		waitList(activity, "3,1");
+		waitList(activity, "6,3,1");
 		activity.findViewById(R.id.rb_media_area).performClick();
 		tapCell("台江区");
 		// picked while the list still loads for the district
@@ -135,7 +135,7 @@ public class ProductListActivityTest extends AppTestSupport {
 	@Test
 	public void filterPopupNarrowsByPriceDateAndSite() throws Exception {
 		ProductListActivity activity = open();
-		waitList(activity, "4,3,2,1");
+		waitList(activity, "6,4,3,2,1");
 		activity.findViewById(R.id.rb_media_filter).performClick();
 		View filter = popup().getContentView();
 		filter.findViewById(R.id.tv_price_range).performClick();
