@@ -232,7 +232,10 @@ public class UserRegisterActivity extends BaseActivity {
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spin_province.setAdapter(provinceAdapter);
 			spin_province.setSelection(0, true);
+			province = provinceList.get(0).getName();
 
+			cityList = provinceList.get(0).getItem();
+			city = cityList.get(0).getName();
 			cityAdapter = new ArrayAdapter<City>(this,
 					android.R.layout.simple_spinner_item, provinceList.get(0)
 							.getItem());
@@ -248,6 +251,7 @@ public class UserRegisterActivity extends BaseActivity {
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spin_district.setAdapter(districtAdapter);
 			spin_district.setSelection(0, true);
+			district = cityList.get(0).getItem().get(0).getName();
 
 			spin_province
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.velralio.eoutdoor.AppTestSupport;
 import com.velralio.eoutdoor.R;
 import com.velralio.eoutdoor.personal.utils.PreferenceUtils;
+import com.velralio.eoutdoor.product.activity.PublishTest;
 
 import java.util.concurrent.Callable;
 
@@ -107,6 +108,8 @@ public class AccountTest extends AppTestSupport {
 		reg.findViewById(R.id.btn_user_register).performClick();
 		waitFinishing(reg);
 		assertEquals("王先生", StubData.user("13700000001").get("contactname").getAsString());
+		// the regions left as the screen shows them
+		assertEquals("福建省福州市鼓楼区", StubData.user("13700000001").get("address").getAsString());
 
 		LoginActivity login = login(null, null);
 		waitFinishing(login);
@@ -130,6 +133,9 @@ public class AccountTest extends AppTestSupport {
 	@Test
 	public void existingUserIsRefused() throws Exception {
 		UserRegisterActivity reg = fillRegistration("13800000001");
+		// a city picked before the province lists that city's districts
+		PublishTest.select(reg, R.id.spin_city, "厦门市");
+		assertEquals("思明区", ((Spinner) reg.findViewById(R.id.spin_district)).getSelectedItem().toString());
 		reg.findViewById(R.id.btn_get_msg_check).performClick();
 		waitToast(SENT);
 		type(reg, R.id.et_msg_check, StubData.code("13800000001"));

@@ -172,6 +172,7 @@ public class PersonalInfoActivity extends BaseActivity implements SelectPhotoPop
     }
 
     private void login() {
+        mPassword = PreferenceUtils.getPrefString(this, "password", "");
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", mAccount);
         params.put("userpwd", mPassword);

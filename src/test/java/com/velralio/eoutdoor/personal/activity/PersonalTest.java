@@ -160,6 +160,14 @@ public class PersonalTest extends AppTestSupport {
 	public void avatarUploadChangesImg() throws Exception {
 		JsonObject user = logIn("13600000005", "0");
 		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		// the password is changed from this screen before the avatar
+		info.findViewById(R.id.rl_change_password).performClick();
+		PasswordChangeActivity pwd = Robolectric.buildActivity(PasswordChangeActivity.class, nextStarted(info)).setup().get();
+		type(pwd, R.id.et_oldpassword, "pass123");
+		type(pwd, R.id.et_newpassword, "next456");
+		type(pwd, R.id.et_confirm_newpassword, "next456");
+		pwd.findViewById(R.id.btn_change_ok).performClick();
+		waitFinishing(pwd);
 		info.findViewById(R.id.iv_avatar).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
