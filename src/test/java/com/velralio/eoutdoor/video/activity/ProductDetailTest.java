@@ -1,6 +1,7 @@
 package com.velralio.eoutdoor.video.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,8 @@ public class ProductDetailTest extends AppTestSupport {
 		ActivityController<ProductDetailActivity> controller = open(1, "C00000001");
 		ProductDetailActivity detail = controller.get();
 		waitPlaying(detail);
+		// the play bar offers no way to the pan/tilt panel around the permission check
+		assertFalse(detail.findViewById(R.id.realplay_ptz_btn).isShown());
 		detail.findViewById(R.id.iv_titlebar_right).performClick();
 		assertEquals("您还没有登录，是否跳转到登录页面？",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
