@@ -49,7 +49,7 @@ public class FindPassWordActivity extends BaseActivity{
 	private Button btn_get_msg_check;
 	
 	private Context mContext;
-	private int i = 30;
+	private volatile int i = 30;
 	private String TAG = "FindPassWordActivity";
 	private String checkCode = null;
 	private String userid = null;

@@ -170,12 +170,14 @@ public class LoginActivity extends BaseActivity {
             				}catch(Exception e){
             					runOnUiThread(new Runnable() {
                                     public void run() {                                    	
-                                        pd.dismiss();
+                                        if(pd!=null){
+                                        	pd.dismiss();
+                                        }
                                         T.showShort(mContext,"登陆失败");
                                     }
                                 });
             				}
-            				if(!isFinishing()&&pd.isShowing()){
+            				if(!isFinishing()&&pd!=null&&pd.isShowing()){
             					pd.dismiss();
             				}
             			}
@@ -186,7 +188,9 @@ public class LoginActivity extends BaseActivity {
             				if(progressShow){
             					runOnUiThread(new Runnable() {
                                     public void run() {                                    	
-                                        pd.dismiss();
+                                        if(pd!=null){
+                                        	pd.dismiss();
+                                        }
                                         T.showLong(mContext,getString(R.string.net_error_tip));
                                     }
                                 });

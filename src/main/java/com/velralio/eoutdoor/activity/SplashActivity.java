@@ -146,6 +146,7 @@ public class SplashActivity extends BaseActivity {
 											}
 											DemoHXSDKHelper.getInstance().logout(true,null);
 											Toast.makeText(getApplicationContext(),R.string.login_failure_failed, 1).show();
+											mHandler.postDelayed(gotoGuideAct, 1000);
 									      }
 									  });
 									 return;
@@ -154,6 +155,7 @@ public class SplashActivity extends BaseActivity {
 							if(loadDialog.isShowing()){
 								loadDialog.dismiss();
 							}
+							finish();
 						}
 
 						@Override
@@ -170,6 +172,8 @@ public class SplashActivity extends BaseActivity {
 									Toast.makeText(getApplicationContext(),getString(R.string.Login_failed) + message, Toast.LENGTH_SHORT).show();
 								}
 							});
+							//登录聊天失败
+							mHandler.postDelayed(gotoGuideAct, 1000);
 						}
 					});
 		}

@@ -135,7 +135,7 @@ public class UserRegisterActivity extends BaseActivity {
 	private String district = "";
 
 	private String checkCode = null;
-	private int i = 30;
+	private volatile int i = 30;
 	private String userType = "0";
 
 	@Override

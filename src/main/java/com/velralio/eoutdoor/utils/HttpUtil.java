@@ -30,7 +30,7 @@ public class HttpUtil {
 	}
 
 	public static void post(JsonHttpResponseHandler res) {
-		httpclient.get(BASE_URL, res);
+		httpclient.post(BASE_URL, res);
 	}
 
 	public static void post(RequestParams params,
@@ -54,6 +54,8 @@ public class HttpUtil {
 					.openConnection();
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = connection.getInputStream();
+			} else {
+				connection.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -106,8 +106,9 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 		cancelBtn.setTextColor(0xff1e90ff);
 		title.setText(mtitle);
 		tip.setText(mtip);
-		// mlog is parsed as HTML, so tags in it are rendered rather than shown as text.
-		log.setText(Html.fromHtml(mlog));
+		// mlog is parsed as HTML, so tags in it are rendered rather than shown as text. With no
+		// mlog (the one- and two-argument constructors) the view stays empty.
+		log.setText(mlog == null ? null : Html.fromHtml(mlog));
 		// Confirm gets the caller's listener and does not dismiss by itself. Only cancel closes
 		// the dialog, through onClick below.
 		confirmBtn.setOnClickListener(listenner);

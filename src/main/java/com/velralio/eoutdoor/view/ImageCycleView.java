@@ -90,11 +90,10 @@ public class ImageCycleView extends LinearLayout {
     private long intevalMils = DEFAULT_INTEVALMILS;
 
     /**
-     * Inflates nothing. The pager, dot group and text views are set only by the two-argument
-     * constructor.
+     * Inflates the same layout as the two-argument constructor, with no attributes.
      */
     public ImageCycleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -366,8 +365,8 @@ public class ImageCycleView extends LinearLayout {
         public int getCount() {
             // Reports an effectively endless page count so the pager can keep moving right. Every
             // real index is the position modulo the URL count: with 3 images, position 7 gives
-            // image 1.
-            return Integer.MAX_VALUE;
+            // image 1. With no images there is no page.
+            return imageUrlList.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

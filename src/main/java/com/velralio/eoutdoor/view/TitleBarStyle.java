@@ -8,18 +8,14 @@ import android.widget.TextView;
 
 import com.velralio.eoutdoor.R;
 
+import java.lang.ref.WeakReference;
+
 public class TitleBarStyle {
     /**
-     * These are static, so they hold the views from the most recent call, whichever activity made
-     * it.
+     * The title view from the most recent call, whichever activity made it. It is held weakly,
+     * so that it does not keep a finished activity.
      */
-    private static ImageView iv_titlebarLeft;
-    private static ImageView iv_titlebarRight;
-    private static ImageView iv_titlebarTitle;
-
-    private static TextView tv_titlebarLeft;
-    private static TextView tv_titlebarRight;
-    private static TextView tv_titlebarTitle;
+    private static WeakReference<TextView> tv_titlebarTitle;
 
     public static void setStyle(final Activity context, int left_visi, Object title, Object right) {
         //设置标题栏为自定义标题栏的格式 layout_titlebar的格式对应的标题添加到当前所在的布局中并设置填充
@@ -28,7 +24,7 @@ public class TitleBarStyle {
         // Only VISIBLE has an effect. Any other value leaves the back arrow as the layout defines
         // it.
         if (left_visi == View.VISIBLE) {
-            iv_titlebarLeft = (ImageView) context.findViewById(R.id.iv_titlebar_left);
+            ImageView iv_titlebarLeft = (ImageView) context.findViewById(R.id.iv_titlebar_left);
             iv_titlebarLeft.setVisibility(left_visi);
             iv_titlebarLeft.setOnClickListener(new View.OnClickListener() {
 
@@ -41,20 +37,21 @@ public class TitleBarStyle {
         // A null or empty String title leaves the layout's default. An Integer is taken as a
         // drawable resource id.
         if (title instanceof String && title != null && !title.equals("")) {
-            tv_titlebarTitle = (TextView) context.findViewById(R.id.tv_titlebar_title);
-            tv_titlebarTitle.setText(title.toString());
+            TextView titleView = (TextView) context.findViewById(R.id.tv_titlebar_title);
+            titleView.setText(title.toString());
+            tv_titlebarTitle = new WeakReference<TextView>(titleView);
         } else if (title instanceof Integer) {
-            iv_titlebarTitle = (ImageView) context.findViewById(R.id.iv_titlebar_title);
+            ImageView iv_titlebarTitle = (ImageView) context.findViewById(R.id.iv_titlebar_title);
             // parseInt of toString gives back the same int value.
             iv_titlebarTitle.setImageResource(Integer.parseInt(title.toString()));
         }
 
         if (right instanceof String && right != null && !right.equals("")) {
-            tv_titlebarRight = (TextView) context.findViewById(R.id.tv_titlebar_right);
+            TextView tv_titlebarRight = (TextView) context.findViewById(R.id.tv_titlebar_right);
             tv_titlebarRight.setVisibility(View.VISIBLE);
             tv_titlebarRight.setText(right.toString());
         } else if (right instanceof Integer) {
-            iv_titlebarRight = (ImageView) context.findViewById(R.id.iv_titlebar_right);
+            ImageView iv_titlebarRight = (ImageView) context.findViewById(R.id.iv_titlebar_right);
             iv_titlebarRight.setVisibility(View.VISIBLE);
             iv_titlebarRight.setImageResource(Integer.parseInt(right.toString()));
         }
@@ -63,10 +60,13 @@ public class TitleBarStyle {
 
     /**
      * Acts on the title view from the last setStyle or setStyleWithBack call that got a non-empty
-     * String title. Before any such call the field is null.
+     * String title. Before any such call the field is null; once that view is gone, nothing is set.
      */
     public static void setTitle(String title) {
-        tv_titlebarTitle.setText(title);
+        TextView titleView = tv_titlebarTitle.get();
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     /**
@@ -85,7 +85,7 @@ public class TitleBarStyle {
         context.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.layout_titlebar);
 
         if (left_visi == View.VISIBLE) {
-            iv_titlebarLeft = (ImageView) context.findViewById(R.id.iv_titlebar_left);
+            ImageView iv_titlebarLeft = (ImageView) context.findViewById(R.id.iv_titlebar_left);
             iv_titlebarLeft.setVisibility(left_visi);
             iv_titlebarLeft.setOnClickListener(new View.OnClickListener() {
 
@@ -95,7 +95,7 @@ public class TitleBarStyle {
                 }
             });
 
-            tv_titlebarLeft = (TextView) context.findViewById(R.id.tv_titlebar_left);
+            TextView tv_titlebarLeft = (TextView) context.findViewById(R.id.tv_titlebar_left);
             // back must be non-null whenever left_visi is VISIBLE.
             tv_titlebarLeft.setText(back.toString());
             tv_titlebarLeft.setVisibility(left_visi);
@@ -109,21 +109,22 @@ public class TitleBarStyle {
         }
 
         if (title instanceof String && title != null && !title.equals("")) {
-            tv_titlebarTitle = (TextView) context.findViewById(R.id.tv_titlebar_title);
-            tv_titlebarTitle.setText(title.toString());
+            TextView titleView = (TextView) context.findViewById(R.id.tv_titlebar_title);
+            titleView.setText(title.toString());
+            tv_titlebarTitle = new WeakReference<TextView>(titleView);
         } else if (title instanceof Integer) {
-            iv_titlebarTitle = (ImageView) context.findViewById(R.id.iv_titlebar_title);
+            ImageView iv_titlebarTitle = (ImageView) context.findViewById(R.id.iv_titlebar_title);
             iv_titlebarTitle.setImageResource(Integer.parseInt(title.toString()));
         }
 
         if (right instanceof String && right != null && !right.equals("")) {
-            tv_titlebarRight = (TextView) context.findViewById(R.id.tv_titlebar_right);
+            TextView tv_titlebarRight = (TextView) context.findViewById(R.id.tv_titlebar_right);
             tv_titlebarRight.setVisibility(View.VISIBLE);
             tv_titlebarRight.setText(right.toString());
         } else if (right instanceof Integer) {
             // Unlike setStyle, this does not make the image visible, so it shows only if the
             // layout already shows it.
-            iv_titlebarRight = (ImageView) context.findViewById(R.id.iv_titlebar_right);
+            ImageView iv_titlebarRight = (ImageView) context.findViewById(R.id.iv_titlebar_right);
             iv_titlebarRight.setImageResource(Integer.parseInt(right.toString()));
         }
     }

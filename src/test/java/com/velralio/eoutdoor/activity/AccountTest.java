@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubData;
@@ -95,7 +96,12 @@ public class AccountTest extends AppTestSupport {
 		login("", "");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.null_account_prompt),
 				ShadowToast.getTextOfLatestToast());
-		login("13900000002", "wrong1");
+		// the user leaves the screen before the refusal arrives
+		ActivityController<LoginActivity> leaving = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(leaving.get(), R.id.et_phone, "13900000002");
+		type(leaving.get(), R.id.et_password, "wrong1");
+		leaving.get().findViewById(R.id.btn_login).performClick();
+		leaving.pause().stop();
 		waitToast("用户名或密码错误");
 	}
 

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import stubserver.StubData;
@@ -118,6 +119,25 @@ public class HomePageFragmentTest extends AppTestSupport {
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(first.getProdid(), detail.getIntExtra("prodid", 0));
 		assertEquals(first.getProdpic(), detail.getStringExtra("prodimg"));
+	}
+
+	@Test
+	public void homeShowsWithNoBanners() throws Exception {
+		JsonElement banners = StubData.data().remove("homeimgs");
+		try {
+			StubData.data().add("homeimgs", new JsonArray());
+			final MainActivity main = openHome();
+			final ListView list = ((PullToRefreshListView) main.findViewById(R.id.product_listview)).getRefreshableView();
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+				}
+			});
+			assertEquals(0, ((ViewGroup) main.findViewById(R.id.adv_dot)).getChildCount());
+		} finally {
+			StubData.data().add("homeimgs", banners);
+		}
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import stubserver.StubData;
@@ -129,6 +130,8 @@ public class MoreServiceFragmentTest extends AppTestSupport {
 	public void newerVersionDownloadsAndReachesTheInstaller() throws Exception {
 		JsonObject version = StubData.data().getAsJsonObject("version");
 		version.addProperty("banben", "1.1");
+		// a version that comes with no description
+		JsonElement description = version.remove("updatedescription");
 		try {
 			MainActivity main = openMore();
 			main.findViewById(R.id.rl_check_update).performClick();
@@ -141,6 +144,7 @@ public class MoreServiceFragmentTest extends AppTestSupport {
 			assertTrue(apk.length() > 200 * 1024);
 		} finally {
 			version.addProperty("banben", "1.0");
+			version.add("updatedescription", description);
 		}
 	}
 
