@@ -7,11 +7,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.velralio.eoutdoor.utils.VolleyUtil;
+
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubData;
 import stubserver.StubServer;
 
 /**
@@ -72,5 +83,53 @@ public class AppTestSupport {
 				return activity.isFinishing();
 			}
 		});
+	}
+
+	/**
+	 * Opens a screen while the server holds its answer to the action, closes the screen, and then
+	 * lets the answer fail: the closed screen must take the failure without a crash.
+	 */
+	public static void failAfterClosing(final String action, Callable<ActivityController<?>> open) throws Exception {
+		final CountDownLatch reached = new CountDownLatch(1);
+		final CountDownLatch closed = new CountDownLatch(1);
+		final boolean[] finished = new boolean[1];
+		StubServer.Action real = StubData.removeAction(action);
+		StubData.putAction(action, new StubServer.Action() {
+			@Override
+			public JsonObject answer(StubServer.Request request) throws Exception {
+				reached.countDown();
+				closed.await(2, TimeUnit.SECONDS);
+				throw new IOException("the server fails");
+			}
+		});
+		RequestQueue.RequestFinishedListener<Object> listener = new RequestQueue.RequestFinishedListener<Object>() {
+			@Override
+			public void onRequestFinished(Request<Object> request) {
+				finished[0] |= request.getUrl().contains(action);
+			}
+		};
+		RequestQueue queue = VolleyUtil.getQueue(RuntimeEnvironment.getApplication());
+		queue.addRequestFinishedListener(listener);
+		try {
+			ActivityController<?> screen = open.call();
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return reached.getCount() == 0;
+				}
+			});
+			screen.pause().stop().destroy();
+			closed.countDown();
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return finished[0];
+				}
+			});
+		} finally {
+			closed.countDown();
+			StubData.putAction(action, real);
+			queue.removeRequestFinishedListener(listener);
+		}
 	}
 }

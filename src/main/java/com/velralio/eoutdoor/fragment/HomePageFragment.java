@@ -343,6 +343,8 @@ public class HomePageFragment extends Fragment implements SelectCityPopupWindow.
 		if(imageCycleView != null){
 			imageCycleView.pushImageCycle();
 		}
+		mLocationManager.removeUpdates(this);
+		VolleyUtil.getQueue(getActivity()).cancelAll(this);
 	}
 
 	

@@ -465,4 +465,11 @@ public class MoreServiceFragment extends Fragment {
 		}
 
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		VolleyUtil.getQueue(getActivity()).cancelAll(this);
+		VolleyUtil.getQueue(getActivity()).cancelAll(getActivity());
+	}
 }

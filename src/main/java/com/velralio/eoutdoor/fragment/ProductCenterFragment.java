@@ -305,4 +305,10 @@ public class ProductCenterFragment extends Fragment{
 			Log.i("test","111111111111");
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		VolleyUtil.getQueue(getActivity()).cancelAll(this);
+	}
 }

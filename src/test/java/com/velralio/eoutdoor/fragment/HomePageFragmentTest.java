@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,6 +29,8 @@ import com.velralio.eoutdoor.video.activity.ProductListActivity;
 import com.velralio.eoutdoor.video.activity.ProductListActivityTest;
 import com.velralio.eoutdoor.video.entity.Product;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonElement;
@@ -190,6 +194,28 @@ public class HomePageFragmentTest extends AppTestSupport {
 	}
 
 	@Test
+	public void mapSkipsProductsWithoutAPoint() throws Exception {
+		ArrayList<Product> products = new ArrayList<Product>();
+		for (String point : new String[] { "119.2990|26.0822", "119.3146|", "119.3146", "" }) {
+			Product product = new Product();
+			product.setProdjwd(point);
+			products.add(product);
+		}
+		Intent map = new Intent(RuntimeEnvironment.getApplication(), MarkerActivity.class)
+				.putExtra("prodjwd", "119.2990|26.0822").putExtra("productlist", products);
+		ViewGroup mapView = (ViewGroup) Robolectric.buildActivity(MarkerActivity.class, map).setup().get()
+				.findViewById(R.id.map);
+		int markers = 0;
+		for (int i = 0; i < mapView.getChildCount(); i++) {
+			markers += mapView.getChildAt(i) instanceof ImageView ? 1 : 0;
+		}
+		assertEquals(1, markers);
+		// the first product of the area gives the centre
+		map.putExtra("prodjwd", "119.3146|");
+		assertTrue(Robolectric.buildActivity(MarkerActivity.class, map).setup().get().findViewById(R.id.map).isShown());
+	}
+
+	@Test
 	public void tilesOpenTheProductListAndTheMaterialTips() throws Exception {
 		MainActivity main = openHome();
 		main.findViewById(R.id.iv_transport_media).performClick();
@@ -229,5 +255,32 @@ public class HomePageFragmentTest extends AppTestSupport {
 		});
 		// the app says so in a toast, and no map opens
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void closingBeforeAFixStopsTheUpdates() throws Exception {
+		System.setProperty("stub.location.city", "无名市");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final TextView label = (TextView) main.get().findViewById(R.id.tv_located_city);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Failed".equals(label.getText().toString());
+			}
+		});
+		main.pause().stop().destroy();
+		label.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("", label.getText().toString());
+	}
+
+	@Test
+	public void closingBeforeTheTokenFails() throws Exception {
+		failAfterClosing("/api/method", new Callable<ActivityController<?>>() {
+			@Override
+			public ActivityController<?> call() {
+				return Robolectric.buildActivity(MainActivity.class).setup();
+			}
+		});
 	}
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -171,5 +172,17 @@ public class MoreServiceFragmentTest extends AppTestSupport {
 		waitToast("解绑成功");
 		assertEquals("", StubData.user("13700000010").get("pcode").getAsString());
 		assertEquals("", PreferenceUtils.getPrefString(app, "deviceid", ""));
+	}
+
+	@Test
+	public void closingBeforeThePhoneNumberFails() throws Exception {
+		failAfterClosing("gettel", new Callable<ActivityController<?>>() {
+			@Override
+			public ActivityController<?> call() {
+				ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+				main.get().findViewById(R.id.rb_more).performClick();
+				return main;
+			}
+		});
 	}
 }

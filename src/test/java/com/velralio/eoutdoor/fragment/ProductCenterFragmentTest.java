@@ -153,4 +153,14 @@ public class ProductCenterFragmentTest extends AppTestSupport {
 		main.pause().resume();
 		menu(main.get());
 	}
+
+	@Test
+	public void closingBeforeTheCategoriesFail() throws Exception {
+		failAfterClosing("getprodtypelist2", new Callable<ActivityController<?>>() {
+			@Override
+			public ActivityController<?> call() {
+				return openTab();
+			}
+		});
+	}
 }

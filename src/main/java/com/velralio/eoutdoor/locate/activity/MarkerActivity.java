@@ -81,10 +81,10 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 		if (prodjwd == null) {
 			T.showShort(this, "经纬度获取失败，无法定位");
 		} else {
-			// split() takes a regex, so the pipe is escaped. prodjwd needs at least two fields, or
-			// the second index throws.
+			// split() takes a regex, so the pipe is escaped. Without a second field the second
+			// string is empty, and the map is left empty.
 			String latString = prodjwd.split("\\|")[0];
-			String lngString = prodjwd.split("\\|")[1];
+			String lngString = prodjwd.contains("|") ? prodjwd.split("\\|", -1)[1] : "";
 
 			if (!TextUtils.isEmpty(latString) && !TextUtils.isEmpty(lngString)) {
 				double lat = Double.parseDouble(prodjwd.split("\\|")[0]);
@@ -138,7 +138,7 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 			Product product = (Product) productlist.get(i);
 			if (!TextUtils.isEmpty(product.getProdjwd())) {
 				String latString = product.getProdjwd().split("\\|")[0];
-				String lngString = product.getProdjwd().split("\\|")[1];
+				String lngString = product.getProdjwd().contains("|") ? product.getProdjwd().split("\\|", -1)[1] : "";
 
 				if (!TextUtils.isEmpty(latString)&& !TextUtils.isEmpty(lngString)) {
 					double lat = Double.parseDouble(latString);

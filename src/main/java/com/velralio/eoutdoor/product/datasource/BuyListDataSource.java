@@ -12,6 +12,7 @@ import com.shizhefei.mvc.IDataSource;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +27,7 @@ public class BuyListDataSource implements IDataSource<List<Buy>> {
 
 	public BuyListDataSource() {
 		super();
+		this.params = new HashMap<String, String>();
 	}
 
 	public BuyListDataSource(Map<String, String> params) {

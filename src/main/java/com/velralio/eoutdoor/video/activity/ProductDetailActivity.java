@@ -485,7 +485,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         mUiSettings.setZoomGesturesEnabled(false);//设置地图缩放手势
         tencentMap = mMapView.getMap();
         String latString = prodjwd.split("\\|")[0];
-        String lngString = prodjwd.split("\\|")[1];
+        String lngString = prodjwd.contains("|") ? prodjwd.split("\\|", -1)[1] : "";
         if (!TextUtils.isEmpty(latString) && !TextUtils.isEmpty(lngString)) {
             tencentMap.setOnMapClickListener(new TencentMap.OnMapClickListener() {
                 @Override
@@ -813,6 +813,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        mOrientationListener.disable();
 
         if (mScreenBroadcastReceiver != null) {
             unregisterReceiver(mScreenBroadcastReceiver);

@@ -18,6 +18,7 @@ import com.velralio.eoutdoor.AppTestSupport;
 import com.velralio.eoutdoor.R;
 import com.velralio.eoutdoor.activity.LoginActivity;
 import com.velralio.eoutdoor.personal.utils.PreferenceUtils;
+import com.velralio.eoutdoor.product.datasource.BuyListDataSource;
 import com.velralio.eoutdoor.product.entity.Buy;
 import com.velralio.eoutdoor.video.activity.MessageAddActivity;
 
@@ -110,6 +111,11 @@ public class BuyTest extends AppTestSupport {
 		assertEquals("陈先生", text(detail, R.id.tv_name));
 		assertEquals("福州小陈贸易", text(detail, R.id.tv_company_name));
 		assertEquals("希望靠近商圈，白天人流量大。", text(detail, R.id.tv_texts));
+	}
+
+	@Test
+	public void aSourceWithoutFiltersListsEveryPlace() throws Exception {
+		assertTrue(titles(new BuyListDataSource().refresh()).contains("求购中山路双面路牌"));
 	}
 
 	@Test

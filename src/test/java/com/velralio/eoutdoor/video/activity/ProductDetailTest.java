@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -38,9 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubData;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest extends AppTestSupport {
@@ -253,5 +259,30 @@ public class ProductDetailTest extends AppTestSupport {
 		StreetViewPanoramaView view = (StreetViewPanoramaView) street.findViewById(R.id.panorama_view);
 		assertEquals(26.0822, view.getStreetViewPanorama().getCurrentStreetViewInfo().latitude, 1e-6);
 		assertEquals(119.2990, view.getStreetViewPanorama().getCurrentStreetViewInfo().longitude, 1e-6);
+	}
+
+	@Test
+	public void aProductWithoutAPointStillListsItsCameras() throws Exception {
+		synchronized (StubServer.class) {
+			JsonObject product = StubData.data().getAsJsonArray("products").get(0).getAsJsonObject().deepCopy();
+			product.addProperty("prodid", 9022);
+			product.addProperty("prodjwd", "");
+			product.addProperty("istj", "0");
+			product.addProperty("prodposition", "福建省|泉州市|鲤城区|中山路");
+			StubData.data().getAsJsonArray("products").add(product);
+		}
+		ProductDetailActivity detail = open(9022, "C00000001").get();
+		waitToast("经纬度未录入，无法加载地图");
+		assertEquals(1, ((ListView) detail.findViewById(R.id.lv_cameras)).getAdapter().getCount());
+	}
+
+	@Test
+	public void closingTheScreenStopsTheOrientationSensor() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<ProductDetailActivity> controller = open(3, "");
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 }
