@@ -505,15 +505,14 @@ public class HomePageFragment extends Fragment implements SelectCityPopupWindow.
     				ResultList<Product> result;
     				Type type = new TypeToken<ResultList<Product>>() { }.getType();  
 					result  = gson.fromJson(response.toString(), type);
-    				if (result.isSuccess()) {
+    				if (result.isSuccess() && !result.getItems().isEmpty()) {
     					// Only the items of one page are used. The cast to ArrayList relies on
     					// Gson building an ArrayList for a List field, and that is also what lets
     					// the list travel as a Serializable extra.
     					productlist = (ArrayList<Product>)result.getItems();
     					Intent intent = new Intent(getActivity(), MarkerActivity.class);
     					// The coordinates of the first product replace the located
-    					// "longitude|latitude". An empty item list throws here, and the outer
-    					// catch only logs it, so nothing is shown to the user.
+    					// "longitude|latitude".
     					prodjwd = productlist.get(0).getProdjwd();
     					intent.putExtra("prodjwd", prodjwd);
     					intent.putExtra("productlist", (Serializable)productlist);

@@ -219,6 +219,7 @@ public class MoreServiceFragment extends Fragment {
 					boolean isSuccess = response.getBoolean("success");
 					if (isSuccess) {
 						tel = response.getJSONObject("items").getString("tel");
+						consultingTelephonePopupWindow = null;
 					} else {
 						T.showShort(getActivity(),
 								response.getString("msg"));

@@ -136,7 +136,7 @@ public class ProductCenterFragment extends Fragment{
 							if (result.isSuccess()) {
 								// The cast requires getItems() to return an ArrayList. Any
 								// exception here, including a failed cast or a null result, is
-								// only logged by the catch below.
+								// logged and shown by the catch below.
 								mediaCategoryList = (ArrayList<FirstItem>) result.getItems();
 
 								cascadingmenuview.setData(getActivity(),mediaCategoryList ,new NMCascadingMenuViewOnSelectListener());
@@ -159,6 +159,7 @@ public class ProductCenterFragment extends Fragment{
 							}
 						}catch(Exception e){
 							Log.i(TAG,"数据解析失败:"+e.toString());
+							T.showShort(getActivity(), "数据解析失败:" + e.toString());
 						}
 					}
 				}, new Response.ErrorListener() {

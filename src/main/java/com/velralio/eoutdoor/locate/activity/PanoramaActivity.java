@@ -171,9 +171,16 @@ public class PanoramaActivity extends BaseActivity{
 	protected void onStop() {
 		// Both timers are cancelled so that no more ticks post to the handler once the activity is
 		// hidden.
-		stopUpdateTimer();
 		stopAutoFlingTimer();
+		stopUpdateTimer();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		startUpdateTimer();
+		startAutoFlingTimer();
 	}
 
 	/**

@@ -1041,6 +1041,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					T.showShort(mContext, "地址解析失败，无法定位");
 				}
 			});
 		}
@@ -1113,7 +1114,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 	}
 	
 	// 添加图片时
-	@OnClick(2131362302)
+	@OnClick(R.id.iv_photo)
 	public void onClickAddPhoto(View view) {
 		selectPhotoWindow.showPopupWindow(findViewById(R.id.sv_publish));
 	}

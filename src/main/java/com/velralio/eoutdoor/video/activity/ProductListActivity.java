@@ -410,6 +410,8 @@ public class ProductListActivity extends BaseActivity implements
 		super.onDestroy();
 		// Releases the list helper when the screen closes.
 		listViewHelper.destory();
+		VolleyUtil.getQueue(this).cancelAll(this);
+		loadDialog.dismiss();
 	}
 
 	@Override
