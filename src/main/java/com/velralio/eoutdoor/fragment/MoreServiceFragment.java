@@ -219,6 +219,7 @@ public class MoreServiceFragment extends Fragment {
 					boolean isSuccess = response.getBoolean("success");
 					if (isSuccess) {
 						tel = response.getJSONObject("items").getString("tel");
+						consultingTelephonePopupWindow = null;
 					} else {
 						T.showShort(getActivity(),
 								response.getString("msg"));
@@ -464,5 +465,12 @@ public class MoreServiceFragment extends Fragment {
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		VolleyUtil.getQueue(getActivity()).cancelAll(this);
+		VolleyUtil.getQueue(getActivity()).cancelAll(getActivity());
 	}
 }
