@@ -171,8 +171,8 @@ public class PanoramaActivity extends BaseActivity{
 	protected void onStop() {
 		// Both timers are cancelled so that no more ticks post to the handler once the activity is
 		// hidden.
-		stopAutoFlingTimer();
 		stopUpdateTimer();
+		stopAutoFlingTimer();
 		super.onStop();
 	}
 

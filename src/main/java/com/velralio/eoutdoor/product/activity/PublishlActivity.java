@@ -1114,7 +1114,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 	}
 	
 	// 添加图片时
-	@OnClick(R.id.iv_photo)
+	@OnClick(2131362302)
 	public void onClickAddPhoto(View view) {
 		selectPhotoWindow.showPopupWindow(findViewById(R.id.sv_publish));
 	}
