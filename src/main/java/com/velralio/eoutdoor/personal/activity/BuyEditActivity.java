@@ -7,7 +7,6 @@ import android.app.DatePickerDialog.OnDateSetListener;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -497,158 +496,153 @@ public class BuyEditActivity extends BaseActivity {
 								et_product_company_addresss.setText(buy.getCompanyaddress());
 								et_product_requirements.setText(buy.getTexts());
 
-								if (!TextUtils.isEmpty(buy.getAdvertisingstyle())
-										&& !mediaCategoryList.isEmpty()) {
-									FirstItem firstItem = null;
+								if (!mediaCategoryList.isEmpty()) {
+									FirstItem firstItem = mediaCategoryList.get(0);
 									String groupname = "";
 									String childname = "";
-									int medianMenu = 0;
-									String[] typesname = buy.getAdvertisingstyle()
+									int medianMenu = firstPosition = 0;
+									String[] typesname = String.valueOf(buy.getAdvertisingstyle())
 											.split("\\|");
 									if(typesname.length>2){
 										groupname = typesname[1];
 										childname = typesname[2];
-										
-										for (int i = 0; i < mediaCategoryList.size(); i++) {
-											if (mediaCategoryList.get(i).getTypename()
-													.equals(buy.getKeytypename())) {
-												medianMenu = firstPosition = i;
-												firstAdapter = new ArrayAdapter<FirstItem>(
-														mContext,
-														android.R.layout.simple_spinner_item,
-														mediaCategoryList);
-												firstAdapter
-														.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-												firstSpinner.setAdapter(firstAdapter);
-												firstSpinner.setSelection(i, true);
-												firstItem = mediaCategoryList.get(i);
-												break;
-											}
+									}
+									firstAdapter = new ArrayAdapter<FirstItem>(
+											mContext,
+											android.R.layout.simple_spinner_item,
+											mediaCategoryList);
+									firstAdapter
+											.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									firstSpinner.setAdapter(firstAdapter);
+									for (int i = 0; i < mediaCategoryList.size(); i++) {
+										if (mediaCategoryList.get(i).getTypename()
+												.equals(buy.getKeytypename())) {
+											medianMenu = firstPosition = i;
+											firstSpinner.setSelection(i, true);
+											firstItem = mediaCategoryList.get(i);
+											break;
 										}
-										
-										GroupItem groupItem = null;
-										int b = 0;
-										int c = 0;
-										Log.i(TAG, "Size==="+firstItem.getTabletypeitem().size());
-										System.out.println("groupname==="+groupname);
-										for (int i = 0; i < firstItem.getTabletypeitem().size(); i++) {
-											System.out.println("i==="+i);
-											System.out.println("name==="+firstItem.getTabletypeitem().get(i).getTypename());
-											if (firstItem.getTabletypeitem().get(i).getTypename()
-													.equals(groupname)) {
-												b = groupPosition = i;
-												System.out.println("b==="+b);
-												secondAdapter = new ArrayAdapter<GroupItem>(
-														mContext,
-														android.R.layout.simple_spinner_item,
-														firstItem.getTabletypeitem());
-												secondAdapter
-														.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-												secondSpinner.setAdapter(secondAdapter);
-												secondSpinner.setSelection(i, true);
-												groupItem = firstItem.getTabletypeitem().get(i);
-												Log.i(TAG, groupItem.toString());
-												break;
-											}
-										}
-										for (int i = 0; i < groupItem.getTabletypeitem()
-												.size(); i++) {
-											if (groupItem.getTabletypeitem().get(i).getTypename().equals(childname)) {
-												c = i;
-												thirdAdapter = new ArrayAdapter<ChildItem>(
-														mContext,
-														android.R.layout.simple_spinner_item,
-														groupItem.getTabletypeitem());
-												thirdAdapter
-														.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-												thirdSpinner.setAdapter(thirdAdapter);
-												thirdSpinner.setSelection(i, true);
-												break;
-											}
-										}
-										childPosition = mediaCategoryList
-												.get(medianMenu).getTabletypeitem()
-												.get(b).getTabletypeitem().get(c)
-												.getId();
 									}
 									
+									GroupItem groupItem = firstItem.getTabletypeitem().get(0);
+									int b = groupPosition = 0;
+									int c = 0;
+									Log.i(TAG, "Size==="+firstItem.getTabletypeitem().size());
+									System.out.println("groupname==="+groupname);
+									secondAdapter = new ArrayAdapter<GroupItem>(
+											mContext,
+											android.R.layout.simple_spinner_item,
+											firstItem.getTabletypeitem());
+									secondAdapter
+											.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									secondSpinner.setAdapter(secondAdapter);
+									for (int i = 0; i < firstItem.getTabletypeitem().size(); i++) {
+										System.out.println("i==="+i);
+										System.out.println("name==="+firstItem.getTabletypeitem().get(i).getTypename());
+										if (firstItem.getTabletypeitem().get(i).getTypename()
+												.equals(groupname)) {
+											b = groupPosition = i;
+											System.out.println("b==="+b);
+											secondSpinner.setSelection(i, true);
+											groupItem = firstItem.getTabletypeitem().get(i);
+											Log.i(TAG, groupItem.toString());
+											break;
+										}
+									}
+									thirdAdapter = new ArrayAdapter<ChildItem>(
+											mContext,
+											android.R.layout.simple_spinner_item,
+											groupItem.getTabletypeitem());
+									thirdAdapter
+											.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									thirdSpinner.setAdapter(thirdAdapter);
+									for (int i = 0; i < groupItem.getTabletypeitem()
+											.size(); i++) {
+										if (groupItem.getTabletypeitem().get(i).getTypename().equals(childname)) {
+											c = i;
+											thirdSpinner.setSelection(i, true);
+											break;
+										}
+									}
+									childPosition = mediaCategoryList
+											.get(medianMenu).getTabletypeitem()
+											.get(b).getTabletypeitem().get(c)
+											.getId();
 								}
 
-								if (!TextUtils.isEmpty(buy.getCity())
-										&& !provinceList.isEmpty()) {
+								if (!provinceList.isEmpty()) {
 									String province = "";
 									String city = "";
 									String district = "";
-									long provinceCode = 14;// 未匹配到省份时使用的默认编号
-									String[] region = buy.getCity().split(
+									long provinceCode = provinceList.get(0).getId();// 未匹配到省份时使用的默认编号
+									String[] region = String.valueOf(buy.getCity()).split(
 											"\\|");
 									if(region.length>2){
 										province = region[0];
 										city = region[1];
 										district = region[2];
+									}
 
-										provinceAdapter = new ArrayAdapter<Province>(
-												mContext,
-												android.R.layout.simple_spinner_item,
-												provinceList);
-										provinceAdapter
-												.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-										spin_province
-												.setAdapter(provinceAdapter);
-										
-										for (int i = 0; i < provinceList.size(); i++) {
-											if (provinceList.get(i).getName()
-													.equals(province)) {
-												spin_province.setSelection(
-														i, true);
-												provinceCode = provinceList.get(i)
-														.getId();
-												break;
-											}
-										}
-										
-										
-										cityList = getCities(provinceCode);
-										cityAdapter = new ArrayAdapter<City>(
-												mContext,
-												android.R.layout.simple_spinner_item,
-												cityList);
-										cityAdapter
-												.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-										spin_city.setAdapter(cityAdapter);
-										
-										long cityCode = cityList.get(0).getId();
-										for (int i = 0; i < cityList.size(); i++) {
-											if (cityList.get(i).getName()
-													.equals(city)) {
-												spin_city.setSelection(
-														i, true);
-												cityCode = cityList.get(i).getId();
-												break;
-											}
-										}
-										
-										districtList = getDistricts(
-												cityList, cityCode);
-										districtAdapter = new ArrayAdapter<District>(
-												mContext,
-												android.R.layout.simple_spinner_item,
-												districtList);
-										districtAdapter
-												.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-										spin_district
-												.setAdapter(districtAdapter);
-										
-										for (int i = 0; i < districtList.size(); i++) {
-											if (districtList.get(i).getName()
-													.equals(district)) {
-												spin_district.setSelection(
-														i, true);
-												break;
-											}
+									provinceAdapter = new ArrayAdapter<Province>(
+											mContext,
+											android.R.layout.simple_spinner_item,
+											provinceList);
+									provinceAdapter
+											.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									spin_province
+											.setAdapter(provinceAdapter);
+									
+									for (int i = 0; i < provinceList.size(); i++) {
+										if (provinceList.get(i).getName()
+												.equals(province)) {
+											spin_province.setSelection(
+													i, true);
+											provinceCode = provinceList.get(i)
+													.getId();
+											break;
 										}
 									}
 									
+									
+									cityList = getCities(provinceCode);
+									cityAdapter = new ArrayAdapter<City>(
+											mContext,
+											android.R.layout.simple_spinner_item,
+											cityList);
+									cityAdapter
+											.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									spin_city.setAdapter(cityAdapter);
+									
+									long cityCode = cityList.get(0).getId();
+									for (int i = 0; i < cityList.size(); i++) {
+										if (cityList.get(i).getName()
+												.equals(city)) {
+											spin_city.setSelection(
+													i, true);
+											cityCode = cityList.get(i).getId();
+											break;
+										}
+									}
+									
+									districtList = getDistricts(
+											cityList, cityCode);
+									districtAdapter = new ArrayAdapter<District>(
+											mContext,
+											android.R.layout.simple_spinner_item,
+											districtList);
+									districtAdapter
+											.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									spin_district
+											.setAdapter(districtAdapter);
+									
+									for (int i = 0; i < districtList.size(); i++) {
+										if (districtList.get(i).getName()
+												.equals(district)) {
+											spin_district.setSelection(
+													i, true);
+											break;
+										}
+									}
 								}
 
 							} else {

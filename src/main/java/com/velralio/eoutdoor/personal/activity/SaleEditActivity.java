@@ -589,111 +589,114 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 									.placeholder(R.drawable.bj_chang).into(iv_photo);
 								}
 								//设置媒体分类选项
-								if(!TextUtils.isEmpty(product.getTabletypesname())
-									&&!mediaCategoryList.isEmpty()){
-									String[] typesname =  product.getTabletypesname().split("-");
+								if(!mediaCategoryList.isEmpty()){
+									String[] typesname =  String.valueOf(product.getTabletypesname()).split("-");
+									String groupname = "";
+									String childname = "";
 									if(typesname.length>1){//属性分类和二级分类都存在
-										String groupname = typesname[0];
-										String childname = typesname[1];
-										firstPosition=0;
-										groupPosition=0;
-										int childPosition=0;
-										FirstItem firstItem = null;
-										for(int i = 0 ; i<mediaCategoryList.size(); i++){
-											if(mediaCategoryList.get(i).getTypename()
-													.equals(product.getKeytypename())){
-												firstPosition=i;//记录一级分类的position
-												firstAdapter = new ArrayAdapter<FirstItem>(mContext, 
-														android.R.layout.simple_spinner_item, 
-														mediaCategoryList);
-												firstAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-												/*设置下拉列表显示的样式和选项*/
-												firstSpinner.setAdapter(firstAdapter);
-												firstSpinner.setSelection(i, true);
-												firstItem =  mediaCategoryList.get(i);
-												break;
-											}
-										}
-										GroupItem groupItem = null;
-										for(int j =0; j<firstItem.getTabletypeitem().size(); j++){
-											if(firstItem.getTabletypeitem().get(j).getTypename()
-													.equals(groupname)){
-												groupPosition=j;//记录二级分类或属性分类的position
-												groupItem =  firstItem.getTabletypeitem().get(j);
-												secondAdapter = new ArrayAdapter<GroupItem>(mContext, 
-														android.R.layout.simple_spinner_item, 
-														firstItem.getTabletypeitem());
-												secondAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-												/*设置下拉列表显示的样式和选项*/
-												secondSpinner.setAdapter(secondAdapter);
-												secondSpinner.setSelection(j, true);
-												break;
-											}
-										}
-										for(int k = 0 ; k<groupItem.getTabletypeitem().size(); k++){
-											if(groupItem.getTabletypeitem().get(k).getTypename()
-													.equals(childname)){
-												childPosition=k;//记录三级分类的position
-												thirdAdapter = new ArrayAdapter<ChildItem>(mContext, 
-														android.R.layout.simple_spinner_item, 
-														groupItem.getTabletypeitem());
-												thirdAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-												/*设置下拉列表显示的样式和选项*/
-												thirdSpinner.setAdapter(thirdAdapter);
-												thirdSpinner.setSelection(k, true);
-												break;
-											}
-										}
-										SaleEditActivity.childPosition= (int) mediaCategoryList.get(firstPosition).getTabletypeitem()
-												.get(groupPosition).getTabletypeitem().get(childPosition).getId();	
+										groupname = typesname[0];
+										childname = typesname[1];
 									}
+									firstPosition=0;
+									groupPosition=0;
+									int childPosition=0;
+									FirstItem firstItem = mediaCategoryList.get(0);
+									firstAdapter = new ArrayAdapter<FirstItem>(mContext, 
+											android.R.layout.simple_spinner_item, 
+											mediaCategoryList);
+									firstAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									/*设置下拉列表显示的样式和选项*/
+									firstSpinner.setAdapter(firstAdapter);
+									for(int i = 0 ; i<mediaCategoryList.size(); i++){
+										if(mediaCategoryList.get(i).getTypename()
+												.equals(product.getKeytypename())){
+											firstPosition=i;//记录一级分类的position
+											firstSpinner.setSelection(i, true);
+											firstItem =  mediaCategoryList.get(i);
+											break;
+										}
+									}
+									GroupItem groupItem = firstItem.getTabletypeitem().get(0);
+									secondAdapter = new ArrayAdapter<GroupItem>(mContext, 
+											android.R.layout.simple_spinner_item, 
+											firstItem.getTabletypeitem());
+									secondAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									/*设置下拉列表显示的样式和选项*/
+									secondSpinner.setAdapter(secondAdapter);
+									for(int j =0; j<firstItem.getTabletypeitem().size(); j++){
+										if(firstItem.getTabletypeitem().get(j).getTypename()
+												.equals(groupname)){
+											groupPosition=j;//记录二级分类或属性分类的position
+											groupItem =  firstItem.getTabletypeitem().get(j);
+											secondSpinner.setSelection(j, true);
+											break;
+										}
+									}
+									thirdAdapter = new ArrayAdapter<ChildItem>(mContext, 
+											android.R.layout.simple_spinner_item, 
+											groupItem.getTabletypeitem());
+									thirdAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									/*设置下拉列表显示的样式和选项*/
+									thirdSpinner.setAdapter(thirdAdapter);
+									for(int k = 0 ; k<groupItem.getTabletypeitem().size(); k++){
+										if(groupItem.getTabletypeitem().get(k).getTypename()
+												.equals(childname)){
+											childPosition=k;//记录三级分类的position
+											thirdSpinner.setSelection(k, true);
+											break;
+										}
+									}
+									SaleEditActivity.childPosition= (int) mediaCategoryList.get(firstPosition).getTabletypeitem()
+											.get(groupPosition).getTabletypeitem().get(childPosition).getId();	
 								}
 								//省市区地址处理
-								if(!TextUtils.isEmpty(product.getProdposition())
-										&&!provinceList.isEmpty()){
-									String[] region =  product.getProdposition().split("\\|");
+								if(!provinceList.isEmpty()){
+									String[] region =  String.valueOf(product.getProdposition()).split("\\|");
+									String province = "";
+									String city = "";
+									String district = "";
 									if(region.length>3){
-										String province = region[0];
-										String city = region[1];
-										String district = region[2];
+										province = region[0];
+										city = region[1];
+										district = region[2];
 										address = region[3];
 										et_address.setText(address);
-										provinceAdapter= new ArrayAdapter<Province>(mContext, 
-												android.R.layout.simple_spinner_item, 
-												SaleEditActivity.this.provinceList);
-										provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-										spin_province.setAdapter(provinceAdapter);
-										long provinceId = 14;
-										for(int x =0;x<SaleEditActivity.this.provinceList.size();x++){
-											if(SaleEditActivity.this.provinceList.get(x).getName().equals(province)){
-												spin_province.setSelection(x, true);
-												provinceId = SaleEditActivity.this.provinceList.get(x).getId();
-												break;
-											}
+									}
+									provinceAdapter= new ArrayAdapter<Province>(mContext, 
+											android.R.layout.simple_spinner_item, 
+											SaleEditActivity.this.provinceList);
+									provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									spin_province.setAdapter(provinceAdapter);
+									long provinceId = SaleEditActivity.this.provinceList.get(0).getId();
+									for(int x =0;x<SaleEditActivity.this.provinceList.size();x++){
+										if(SaleEditActivity.this.provinceList.get(x).getName().equals(province)){
+											spin_province.setSelection(x, true);
+											provinceId = SaleEditActivity.this.provinceList.get(x).getId();
+											break;
 										}
-										cityList = getCities(provinceId);
-										cityAdapter=new ArrayAdapter<City>(mContext, 
-												android.R.layout.simple_spinner_item, cityList);
-										cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-										spin_city.setAdapter(cityAdapter);
-										long cityId = SaleEditActivity.this.cityList.get(0).getId();//设置城市默认值
-										for(int y =0;y<SaleEditActivity.this.cityList.size();y++){
-											if(SaleEditActivity.this.cityList.get(y).getName().equals(city)){
-												spin_city.setSelection(y, true);
-												cityId = SaleEditActivity.this.cityList.get(y).getId();
-												break;
-											}
+									}
+									cityList = getCities(provinceId);
+									cityAdapter=new ArrayAdapter<City>(mContext, 
+											android.R.layout.simple_spinner_item, cityList);
+									cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									spin_city.setAdapter(cityAdapter);
+									long cityId = SaleEditActivity.this.cityList.get(0).getId();//设置城市默认值
+									for(int y =0;y<SaleEditActivity.this.cityList.size();y++){
+										if(SaleEditActivity.this.cityList.get(y).getName().equals(city)){
+											spin_city.setSelection(y, true);
+											cityId = SaleEditActivity.this.cityList.get(y).getId();
+											break;
 										}
-										districtList = getDistricts(cityList,cityId);
-										districtAdapter=new ArrayAdapter<District>(mContext, 
-												android.R.layout.simple_spinner_item, districtList);
-										districtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-										spin_district.setAdapter(districtAdapter);
-										for(int z =0;z<SaleEditActivity.this.districtList.size();z++){
-											if(SaleEditActivity.this.districtList.get(z).getName().equals(district)){
-												spin_district.setSelection(z, true);	
-												break;
-											}
+									}
+									districtList = getDistricts(cityList,cityId);
+									districtAdapter=new ArrayAdapter<District>(mContext, 
+											android.R.layout.simple_spinner_item, districtList);
+									districtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									spin_district.setAdapter(districtAdapter);
+									for(int z =0;z<SaleEditActivity.this.districtList.size();z++){
+										if(SaleEditActivity.this.districtList.get(z).getName().equals(district)){
+											spin_district.setSelection(z, true);	
+											break;
 										}
 									}
 								}

@@ -41,6 +41,7 @@ public class CameraListAdapter extends BaseAdapter implements IDataAdapter<List<
 
     public CameraListAdapter(Context context) {
         mContext = context;
+        mImageLoader = ImageLoader.getInstance();
 
 
     }

@@ -79,7 +79,7 @@ public class MyBuyListAdapter extends BaseAdapter implements IDataAdapter<List<B
             viewholder = (ViewHolder) convertView.getTag();
         }
 
-        Buy buy = getItem(position);
+        final Buy buy = getItem(position);
         viewholder.tv_topic.setText(buy.getTitle());
         viewholder.tv_requirements.setText(buy.getTexts());
         viewholder.btn_edit.setOnClickListener(new View.OnClickListener()
@@ -107,7 +107,7 @@ public class MyBuyListAdapter extends BaseAdapter implements IDataAdapter<List<B
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                delete(position);
+                                delete(buy);
 
                             }
                         })
@@ -152,9 +152,9 @@ public class MyBuyListAdapter extends BaseAdapter implements IDataAdapter<List<B
         return list.isEmpty();
     }
 
-    private void delete(final int position)
+    private void delete(final Buy buy)
     {
-        final long id = getItemId(position);
+        final long id = buy.getId();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("purchaseid", String.valueOf(id));
@@ -173,7 +173,7 @@ public class MyBuyListAdapter extends BaseAdapter implements IDataAdapter<List<B
                             boolean isSuccess = response.getBoolean("success");
                             if (isSuccess)
                             {
-                                list.remove(position);
+                                list.remove(buy);
                                 notifyDataSetChanged();
                                 T.showShort(activity, "删除成功！");
                             }

@@ -84,7 +84,7 @@ public class MyPubListAdapter extends BaseAdapter implements IDataAdapter<List<P
             viewholder = (ViewHolder) convertView.getTag();
         }
 
-        Product advertising = list.get(position);
+        final Product advertising = list.get(position);
         if (TextUtils.isEmpty(advertising.getProdpic())) {
             Picasso.with(activity).load(R.drawable.bj000).into(viewholder.iv_myproduct_photo);
         } else {
@@ -121,7 +121,7 @@ public class MyPubListAdapter extends BaseAdapter implements IDataAdapter<List<P
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                delete(position);
+                                delete(advertising);
 
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -167,9 +167,9 @@ public class MyPubListAdapter extends BaseAdapter implements IDataAdapter<List<P
         return list.isEmpty();
     }
 
-    private void delete(final int position)
+    private void delete(final Product advertising)
     {
-        final long id = getItemId(position);
+        final long id = advertising.getProdid();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("prodid", String.valueOf(id));
@@ -188,7 +188,7 @@ public class MyPubListAdapter extends BaseAdapter implements IDataAdapter<List<P
                             boolean isSuccess = response.getBoolean("success");
                             if (isSuccess)
                             {
-                                list.remove(position);
+                                list.remove(advertising);
                                 notifyDataSetChanged();
                                 T.showShort(activity, "删除成功！");
                             }

@@ -11,11 +11,12 @@ import com.shizhefei.mvc.IDataSource;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class MyAttentionListDataSource implements IDataSource<List<Attention>>{
-	private Map<String, String> params;
+	private Map<String, String> params = new HashMap<String, String>();
 	private int page = 1;
 	private int maxPage = 10;
 	public MyAttentionListDataSource() {

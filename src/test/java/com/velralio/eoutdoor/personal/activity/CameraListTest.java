@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velralio.eoutdoor.AppTestSupport;
 import com.velralio.eoutdoor.R;
+import com.velralio.eoutdoor.personal.adapter.CameraListAdapter;
 import com.velralio.eoutdoor.video.activity.ProductDetailTest;
 
 import java.util.concurrent.Callable;
@@ -106,6 +108,7 @@ public class CameraListTest extends AppTestSupport {
 		ProductDetailTest.waitToast("修改成功！");
 		waitName("门口");
 		assertEquals("门口", device(serial).get("equipmentname").getAsString());
+		((CameraListAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter()).clearImageCache();
 	}
 
 	@Test

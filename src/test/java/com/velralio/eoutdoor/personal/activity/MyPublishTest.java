@@ -7,6 +7,7 @@ import static com.velralio.eoutdoor.product.activity.PublishTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
@@ -161,5 +163,120 @@ public class MyPublishTest extends AppTestSupport {
 		assertEquals("福州新公司", buy.get("companyname").getAsString());
 
 		delete(list, row, buy, "purchases");
+	}
+
+	/**
+	 * Opens the delete dialogs of the first two of three rows, then confirms them one after the
+	 * other: each removes its own record, whatever the first removal did to the rows' positions.
+	 */
+	private static void deleteTwo(Activity activity, String table, String idField) throws Exception {
+		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		final int header = list.getHeaderViewsCount();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getChildAt(header + 1) != null && list.getChildAt(header + 1).findViewById(R.id.btn_del) != null;
+			}
+		});
+		final ListAdapter rows = list.getAdapter();
+		long first = rows.getItemId(header), second = rows.getItemId(header + 1), third = rows.getItemId(header + 2);
+		list.getChildAt(header).findViewById(R.id.btn_del).performClick();
+		android.app.AlertDialog one = ShadowAlertDialog.getLatestAlertDialog();
+		list.getChildAt(header + 1).findViewById(R.id.btn_del).performClick();
+		android.app.AlertDialog two = ShadowAlertDialog.getLatestAlertDialog();
+		for (android.app.AlertDialog dialog : new android.app.AlertDialog[] { one, two }) {
+			final int left = rows.getCount();
+			dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return rows.getCount() < left;
+				}
+			});
+		}
+		assertEquals(third, rows.getItemId(header));
+		assertEquals(header + 1 + list.getFooterViewsCount(), rows.getCount());
+		assertNull(row(table, idField, first));
+		assertNull(row(table, idField, second));
+		StubData.data().getAsJsonArray(table).remove(row(table, idField, third));
+	}
+
+	private static JsonObject row(String table, String idField, long id) {
+		for (com.google.gson.JsonElement row : StubData.data().getAsJsonArray(table)) {
+			if (row.getAsJsonObject().get(idField).getAsLong() == id) {
+				return row.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void twoDeletionsEachRemoveTheirOwnRow() throws Exception {
+		JsonObject user = PersonalTest.logIn("13600000813", "1");
+		for (int id = 813; id <= 815; id++) {
+			own("purchases", "id", id, user);
+			own("products", "prodid", id, user).addProperty("prodposition", "福建省|厦门市|集美区|集美大道1号");
+		}
+		deleteTwo(Robolectric.buildActivity(MyBuyListActivity.class).setup().get(), "purchases", "id");
+		deleteTwo(Robolectric.buildActivity(MyPubListActivity.class).setup().get(), "products", "prodid");
+	}
+
+	/** The edit screen of a record, once it is filled in, saved as it came up. */
+	private static Activity saveAsLoaded(Class<? extends Activity> screen, String idExtra, int id, int filled, String done)
+			throws Exception {
+		final Activity edit = Robolectric.buildActivity(screen, new Intent().putExtra(idExtra, (long) id)).setup().get();
+		final int field = filled;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(edit, field).length() > 0;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		if (done != null) {
+			edit.findViewById(R.id.tv_titlebar_right).performClick();
+			PersonalTest.waitFinishing(edit);
+			assertEquals(done, ShadowToast.getTextOfLatestToast());
+		}
+		return edit;
+	}
+
+	@Test
+	public void editsOpenOnRecordsTheListsNoLongerMatch() throws Exception {
+		JsonObject user = PersonalTest.logIn("13600000816", "1");
+		// a category and a province the lists no longer have
+		JsonObject stale = own("purchases", "id", 816, user);
+		stale.addProperty("keytypename", "旧分类");
+		stale.addProperty("advertisingstyle", "旧分类|旧屏|旧位");
+		stale.addProperty("city", "浙江省|杭州市|西湖区");
+		saveAsLoaded(BuyEditActivity.class, "id", 816, R.id.et_product_topic, "修改成功！");
+		assertEquals("\u6237\u5916\u5927\u724c|LED大屏|商圈大屏", stale.get("advertisingstyle").getAsString());
+		assertEquals(3, stale.get("tabletypesid").getAsInt());
+		assertEquals("福建省|福州市|鼓楼区", stale.get("city").getAsString());
+		// no category and no region at all
+		JsonObject blank = own("purchases", "id", 817, user);
+		blank.addProperty("advertisingstyle", "");
+		blank.addProperty("city", "");
+		saveAsLoaded(BuyEditActivity.class, "id", 817, R.id.et_product_topic, "修改成功！");
+		assertEquals("\u6237\u5916\u5927\u724c|LED大屏|商圈大屏", blank.get("advertisingstyle").getAsString());
+		assertEquals("福建省|福州市|鼓楼区", blank.get("city").getAsString());
+		StubData.data().getAsJsonArray("purchases").remove(stale);
+		StubData.data().getAsJsonArray("purchases").remove(blank);
+
+		JsonObject product = own("products", "prodid", 816, user);
+		product.addProperty("keytypename", "旧分类");
+		product.addProperty("tabletypesname", "旧屏-旧位");
+		product.addProperty("prodposition", "浙江省|杭州市|西湖区|文三路1号");
+		product.addProperty("prodjwd", "");
+		Activity edit = saveAsLoaded(SaleEditActivity.class, "prodid", 816, R.id.et_media_name, null);
+		select(edit, R.id.spin_city, "厦门市");
+		select(edit, R.id.spin_second, "投影屏");
+		edit.findViewById(R.id.tv_titlebar_right).performClick();
+		PersonalTest.waitFinishing(edit);
+		assertEquals("更新成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, product.get("tabletypesid").getAsInt());
+		assertEquals("福建省|厦门市|思明区|文三路1号", product.get("prodposition").getAsString());
+		StubData.data().getAsJsonArray("products").remove(product);
 	}
 }

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.velralio.eoutdoor.AppTestSupport;
 import com.velralio.eoutdoor.R;
+import com.velralio.eoutdoor.personal.datasource.MyAttentionListDataSource;
 import com.velralio.eoutdoor.personal.utils.PreferenceUtils;
 import com.velralio.eoutdoor.video.activity.ProductDetailActivity;
 
@@ -259,5 +260,7 @@ public class PersonalTest extends AppTestSupport {
 		info.findViewById(R.id.ll_recommend_attention).performClick();
 		assertEquals(RecommendAttentionListActivity.class.getName(),
 				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		// a source made without parameters has no user to ask for: its list is empty
+		assertEquals(0, new MyAttentionListDataSource().refresh().size());
 	}
 }
