@@ -614,7 +614,7 @@ public class UserRegisterActivity extends BaseActivity {
 
 		Matcher mat = pattern.matcher(paramEmail);
 
-		return mat.find();
+		return mat.matches();
 	}
 
 	private class OnCheckedChangeListenerImp implements RadioGroup.OnCheckedChangeListener {

@@ -120,7 +120,7 @@ public class EmailChangeActivity extends BaseActivity {
 		String str="\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
 		Pattern p = Pattern.compile(str);
 		Matcher m = p.matcher(email);
-		return m.find();
+		return m.matches();
 		}
 
 }

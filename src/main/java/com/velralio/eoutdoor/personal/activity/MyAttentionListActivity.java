@@ -59,4 +59,10 @@ public class MyAttentionListActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		listViewHelper.destory();
+	}
+
 }

@@ -54,7 +54,7 @@ public class MyBuyListActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		String userid = PreferenceUtils.getPrefString(this, "userid", "3");
+		String userid = PreferenceUtils.getPrefString(this, "userid", "");
 		listViewHelper.setDataSource(new MyBuyListDataSource(userid));
 		listViewHelper.setAdapter(myBuyListAdapter);
 		listViewHelper.refresh();

@@ -196,6 +196,7 @@ public class PersonalInfoActivity extends BaseActivity implements SelectPhotoPop
                             }
                         } catch (Exception e) {
                             Log.i(TAG, "数据解析失败:" + e.toString());
+                            T.showShort(mContext, "数据解析失败:" + e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -89,6 +89,7 @@ public class ProfileCompleteActivity extends BaseActivity {
                                     PreferenceUtils.setPrefString(mContext, "companytel", phone);
                                     PreferenceUtils.setPrefString(mContext, "companytext", introduction);
                                     T.showShort(mContext, "完善成功");
+                                    pd.dismiss();
                                     finish();
                                 } else {
                                     if (!isFinishing()) {

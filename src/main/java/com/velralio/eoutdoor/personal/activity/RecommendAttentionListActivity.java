@@ -54,4 +54,10 @@ public class RecommendAttentionListActivity extends BaseActivity {
 		recommendListViewHelper.refresh();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		recommendListViewHelper.destory();
+	}
+
 }

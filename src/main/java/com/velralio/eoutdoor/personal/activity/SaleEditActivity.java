@@ -1037,6 +1037,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String resp,
 					Throwable arg3) {
+				T.showShort(mContext, "地址解析失败:" + resp);
 			}
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, BaseObject object) {

@@ -160,6 +160,7 @@ public class UserInfoActivity extends BaseActivity {
 							}							
 						} catch (Exception e) {
 							Log.i(TAG, "数据解析失败:" + e.toString());
+							T.showShort(mContext, "数据解析失败:" + e.toString());
 						}
 					}
 				},new Response.ErrorListener() {
@@ -232,6 +233,13 @@ public class UserInfoActivity extends BaseActivity {
 	public void  onClickRecommendAttention(View view){
 	    Intent it = new Intent(UserInfoActivity.this, RecommendAttentionListActivity.class);
 	    startActivity(it);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		listViewHelper.destory();
+		recommendListViewHelper.destory();
 	}
 	
 	

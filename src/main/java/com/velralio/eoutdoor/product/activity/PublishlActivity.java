@@ -1041,6 +1041,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					T.showShort(mContext, "地址解析失败:" + responseString);
 				}
 			});
 		}
