@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,30 @@ public class AppTestSupport {
 		} catch (Exception e) {
 			throw new IllegalStateException("the stub server could not start", e);
 		}
+	}
+
+	/**
+	 * Waits until no answer is on its way to the app (a Volley request, a list load, an
+	 * AsyncHttpClient call): one arriving after the test would run on the next test's looper,
+	 * against this test's views.
+	 */
+	@After
+	public void letTheAppSettle() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					for (StackTraceElement frame : stack) {
+						String name = frame.getClassName();
+						if (name.startsWith("com.shizhefei.mvc.") || name.startsWith("com.loopj.")
+								|| name.equals("com.android.volley.toolbox.BasicNetwork")) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	/** Runs the main looper, in simulated and real time, until the condition holds. */
