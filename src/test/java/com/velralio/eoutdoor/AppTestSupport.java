@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.android.volley.Request;
@@ -21,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubData;
@@ -41,11 +43,12 @@ public class AppTestSupport {
 
 	/**
 	 * Waits until no answer is on its way to the app (a Volley request, a list load, an
-	 * AsyncHttpClient call): one arriving after the test would run on the next test's looper,
-	 * against this test's views.
+	 * AsyncHttpClient call, a picture): one arriving after the test would run on the next test's
+	 * looper, against this test's views.
 	 */
 	@After
 	public void letTheAppSettle() throws Exception {
+		final long[] quietSince = new long[1];
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -53,14 +56,29 @@ public class AppTestSupport {
 					for (StackTraceElement frame : stack) {
 						String name = frame.getClassName();
 						if (name.startsWith("com.shizhefei.mvc.") || name.startsWith("com.loopj.")
-								|| name.equals("com.android.volley.toolbox.BasicNetwork")) {
+								|| name.equals("com.android.volley.toolbox.BasicNetwork")
+								|| name.equals("com.squareup.picasso.BitmapHunter")) {
+							quietSince[0] = 0;
 							return false;
 						}
 					}
 				}
-				return true;
+				if (quietSince[0] == 0) {
+					quietSince[0] = System.currentTimeMillis();
+				}
+				// Picasso hands the pictures it loaded to the main thread in batches, 200 ms later
+				return System.currentTimeMillis() - quietSince[0] > 300;
 			}
 		});
+		// and the frames those answers asked for are drawn now, not at the next test's start
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 50; i++) {
+			Duration next = main.getNextScheduledTaskTime();
+			if (next.isZero() || next.toMillis() - SystemClock.uptimeMillis() > 100) {
+				break;
+			}
+			main.idleFor(Duration.ofMillis(20));
+		}
 	}
 
 	/** Runs the main looper, in simulated and real time, until the condition holds. */
