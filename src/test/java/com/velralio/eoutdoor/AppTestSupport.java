@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.android.volley.Request;
@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubData;
@@ -70,14 +69,10 @@ public class AppTestSupport {
 				return System.currentTimeMillis() - quietSince[0] > 300;
 			}
 		});
-		// and the frames those answers asked for are drawn now, not at the next test's start
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 50; i++) {
-			Duration next = main.getNextScheduledTaskTime();
-			if (next.isZero() || next.toMillis() - SystemClock.uptimeMillis() > 100) {
-				break;
-			}
-			main.idleFor(Duration.ofMillis(20));
+		// and its windows close, so that no frame they still wait for is drawn at the next test's start
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
 		}
 	}
 
