@@ -31,6 +31,7 @@ import com.velralio.eoutdoor.video.entity.Product;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -85,6 +86,18 @@ public class HomePageFragmentTest extends AppTestSupport {
 			n += cell != null && cell.getAsString().contains(value) && (hasPlace || !located) ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** The markers the map shows (the map stand-in's image views). */
+	static List<View> markers(MarkerActivity marker) {
+		ViewGroup mapView = (ViewGroup) marker.findViewById(R.id.map);
+		List<View> markers = new ArrayList<View>();
+		for (int i = 0; i < mapView.getChildCount(); i++) {
+			if (mapView.getChildAt(i) instanceof ImageView) {
+				markers.add(mapView.getChildAt(i));
+			}
+		}
+		return markers;
 	}
 
 	public static PopupWindow popup() {
@@ -197,17 +210,9 @@ public class HomePageFragmentTest extends AppTestSupport {
 		Intent map = nextStarted(main);
 		assertEquals(MarkerActivity.class.getName(), map.getComponent().getClassName());
 		MarkerActivity marker = Robolectric.buildActivity(MarkerActivity.class, map).setup().get();
-		ViewGroup mapView = (ViewGroup) marker.findViewById(R.id.map);
-		int markers = 0;
-		View first = null;
-		for (int i = 0; i < mapView.getChildCount(); i++) {
-			if (mapView.getChildAt(i) instanceof ImageView) {
-				markers++;
-				first = first == null ? mapView.getChildAt(i) : first;
-			}
-		}
-		assertEquals(count("prodposition", "|福州市|", true), markers);
-		first.performClick();
+		List<View> markers = markers(marker);
+		assertEquals(count("prodposition", "|福州市|", true), markers.size());
+		markers.get(0).performClick();
 		marker.findViewById(R.id.tv_godetail).performClick();
 		Intent detail = shadowOf(marker).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -223,13 +228,7 @@ public class HomePageFragmentTest extends AppTestSupport {
 		}
 		Intent map = new Intent(RuntimeEnvironment.getApplication(), MarkerActivity.class)
 				.putExtra("prodjwd", "119.2990|26.0822").putExtra("productlist", products);
-		ViewGroup mapView = (ViewGroup) Robolectric.buildActivity(MarkerActivity.class, map).setup().get()
-				.findViewById(R.id.map);
-		int markers = 0;
-		for (int i = 0; i < mapView.getChildCount(); i++) {
-			markers += mapView.getChildAt(i) instanceof ImageView ? 1 : 0;
-		}
-		assertEquals(1, markers);
+		assertEquals(1, markers(Robolectric.buildActivity(MarkerActivity.class, map).setup().get()).size());
 		// the first product of the area gives the centre
 		map.putExtra("prodjwd", "119.3146|");
 		assertTrue(Robolectric.buildActivity(MarkerActivity.class, map).setup().get().findViewById(R.id.map).isShown());

@@ -80,10 +80,16 @@ public class MyPublishTest extends AppTestSupport {
 	}
 
 	/** The edit screen the row's "edit" opens, once it is filled in. */
-	private static <T extends Activity> ActivityController<T> edit(Activity list, View row, Class<T> screen, final int filled)
+	private static <T extends Activity> ActivityController<T> edit(Activity list, View row, Class<T> screen, int filled)
 			throws Exception {
 		row.findViewById(R.id.btn_edit).performClick();
-		final ActivityController<T> edit = Robolectric.buildActivity(screen, shadowOf(list).getNextStartedActivity()).setup();
+		return open(screen, shadowOf(list).getNextStartedActivity(), filled);
+	}
+
+	/** The edit screen the intent opens, once it is filled in. */
+	private static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent, final int filled)
+			throws Exception {
+		final ActivityController<T> edit = Robolectric.buildActivity(screen, intent).setup();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -225,15 +231,7 @@ public class MyPublishTest extends AppTestSupport {
 	/** The edit screen of a record, once it is filled in, saved as it came up. */
 	private static Activity saveAsLoaded(Class<? extends Activity> screen, String idExtra, int id, int filled, String done)
 			throws Exception {
-		final Activity edit = Robolectric.buildActivity(screen, new Intent().putExtra(idExtra, (long) id)).setup().get();
-		final int field = filled;
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(edit, field).length() > 0;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
+		Activity edit = open(screen, new Intent().putExtra(idExtra, (long) id), filled).get();
 		if (done != null) {
 			edit.findViewById(R.id.tv_titlebar_right).performClick();
 			PersonalTest.waitFinishing(edit);
