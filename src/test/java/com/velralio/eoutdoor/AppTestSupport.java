@@ -47,10 +47,26 @@ public class AppTestSupport {
 	 */
 	@After
 	public void letTheAppSettle() throws Exception {
+		final RequestQueue queue = VolleyUtil.getQueue(RuntimeEnvironment.getApplication());
 		final long[] quietSince = new long[1];
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				// Volley holds a request from add() until its answer is delivered on the main looper;
+				// after the network call it still parses the answer and writes its disk cache, on no
+				// thread the check below sees
+				final int[] held = new int[1];
+				queue.cancelAll(new RequestQueue.RequestFilter() {
+					@Override
+					public boolean apply(Request<?> request) {
+						held[0]++;
+						return false;
+					}
+				});
+				if (held[0] > 0) {
+					quietSince[0] = 0;
+					return false;
+				}
 				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 					for (StackTraceElement frame : stack) {
 						String name = frame.getClassName();
