@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubData;
 import stubserver.StubServer;
 
-/** Issue 8: the product centre tab. */
+/** The product centre tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCenterFragmentTest extends AppTestSupport {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubData;
 import stubserver.StubServer;
 
-/** Issue 12: the user's own ad spaces and purchase requests: lists, edit, delete. */
+/** The user's own ad spaces and purchase requests: lists, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPublishTest extends AppTestSupport {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the purchase-request list with its filter, and the detail. */
+/** The purchase-request list with its filter, and the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest extends AppTestSupport {
 

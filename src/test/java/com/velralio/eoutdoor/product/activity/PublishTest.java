@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubData;
 import stubserver.StubServer;
 
-/** Issue 8: publishing an ad space or a purchase request, with the manual location. */
+/** Publishing an ad space or a purchase request, with the manual location. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubData;
 
-/** Issue 7: comments, a message to a company, the company home page. */
+/** Comments, a message to a company, the company home page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentMessageCompanyTest extends AppTestSupport {
 
