@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
             return;
         } else {
         	progressShow = true;
-            pd = new ProgressDialog(this,3);
+            pd = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
             pd.setCanceledOnTouchOutside(false);
             pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

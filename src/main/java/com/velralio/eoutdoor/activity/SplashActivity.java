@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
 												loadDialog.dismiss();
 											}
 											DemoHXSDKHelper.getInstance().logout(true,null);
-											Toast.makeText(getApplicationContext(),R.string.login_failure_failed, 1).show();
+											Toast.makeText(getApplicationContext(),R.string.login_failure_failed, Toast.LENGTH_LONG).show();
 											mHandler.postDelayed(gotoGuideAct, 1000);
 									      }
 									  });

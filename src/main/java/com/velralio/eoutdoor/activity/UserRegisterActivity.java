@@ -471,7 +471,7 @@ public class UserRegisterActivity extends BaseActivity {
 									getApplicationContext(),
 									getResources().getString(
 											R.string.Registered_successfully),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							PreferenceUtils.setPrefString(mContext, "account",
 									account);
 							PreferenceUtils.setPrefString(mContext, "password",
@@ -501,33 +501,33 @@ public class UserRegisterActivity extends BaseActivity {
 								Toast.makeText(
 										getApplicationContext(),
 										getResources().getString(
-												R.string.network_anomalies), 0)
+												R.string.network_anomalies), Toast.LENGTH_SHORT)
 										.show();
 							} else if (errorCode == -1015) {
 								Toast.makeText(
 										getApplicationContext(),
 										getResources().getString(
 												R.string.User_already_exists),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else if (errorCode == -1021) {
 								Toast.makeText(
 										getApplicationContext(),
 										getResources()
 												.getString(
 														R.string.registration_failed_without_permission),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else if (errorCode == -1025) {
 								Toast.makeText(
 										getApplicationContext(),
 										getResources().getString(
-												R.string.illegal_user_name), 0)
+												R.string.illegal_user_name), Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								Toast.makeText(
 										getApplicationContext(),
 										getResources().getString(
 												R.string.Registration_failed)
-												+ e.getMessage(), 0).show();
+												+ e.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -376,7 +376,7 @@ public class HomePageFragment extends Fragment implements SelectCityPopupWindow.
 		// position to 0 and the stored district to null.
 		if (data != null) {
 			switch (resultCode) {
-			case 2:
+			case CityChangeActivity.RESULT_CITY:
 				tv_located_city.setText(data.getStringExtra("city"));
 				PreferenceUtils.setPrefInt(getActivity(), "district_position", 0);
 				PreferenceUtils.setPrefString(getActivity(), "district", null);

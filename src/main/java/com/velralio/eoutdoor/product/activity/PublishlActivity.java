@@ -1114,7 +1114,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 	}
 	
 	// 添加图片时
-	@OnClick(2131362302)
+	@OnClick(R.id.iv_photo)
 	public void onClickAddPhoto(View view) {
 		selectPhotoWindow.showPopupWindow(findViewById(R.id.sv_publish));
 	}

@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -729,17 +730,17 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private String getActionName(int action) {
         String name = "";
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 name = "ACTION_DOWN";
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 name = "ACTION_UP";
                 mRealPlayerHelper.setPtzCommand(mRealPlayMgr, mHandler, 2, false);
                 mRealPlayerHelper.setPtzCommand(mRealPlayMgr, mHandler, 3, false);
                 mRealPlayerHelper.setPtzCommand(mRealPlayMgr, mHandler, 0, false);
                 mRealPlayerHelper.setPtzCommand(mRealPlayMgr, mHandler, 1, false);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 name = "ACTION_MOVE";
                 break;
         }
@@ -1259,7 +1260,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         closePtzPopupWindow();
         if (mRealPlayMgr != null) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            ViewGroup layoutView = (ViewGroup) ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(R.layout.realplay_ptz_wnd, null, true);
+            ViewGroup layoutView = (ViewGroup) ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.realplay_ptz_wnd, null, true);
             mPtzControlLy = (LinearLayout) layoutView.findViewById(R.id.ptz_control_ly);
             ImageButton ptzCloseBtn = (ImageButton) layoutView.findViewById(R.id.ptz_close_btn);
             ptzCloseBtn.setOnClickListener(mOnPopWndClickListener);
@@ -1282,7 +1283,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             mPtzPopupWindow.setAnimationStyle(R.style.popwindowUpAnim);
             mPtzPopupWindow.setFocusable(true);
             mPtzPopupWindow.setOutsideTouchable(true);
-            mPtzPopupWindow.showAtLocation(parent, 80, 0, 0);
+            mPtzPopupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
             mPtzPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -1839,7 +1840,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @OnClick(2131362433)
+    @OnClick(R.id.rl_show_detail)
     public void onClickShowDetail(View v) {
         if (table_detail.isShown()){
             table_detail.setVisibility(View.GONE);
@@ -1877,7 +1878,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         public boolean onTouch(View v, MotionEvent event) {
             int action = event.getAction();
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     switch (v.getId()) {
                         case R.id.ptz_top_btn:
                             mPtzControlLy.setBackgroundResource(R.drawable.ptz_up_sel);
@@ -1897,7 +1898,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             break;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     switch (v.getId()) {
                         case R.id.ptz_top_btn:
                             mPtzControlLy.setBackgroundResource(R.drawable.ptz_bg);

@@ -135,7 +135,7 @@ public class ProductDetailTest extends AppTestSupport {
 		assertEquals("2016-5-1~2016-12-31", text(detail, R.id.tv_prodtimes));
 		assertEquals("添加关注", text(detail, R.id.btn_add_attention));
 		assertEquals(View.GONE, detail.findViewById(R.id.table_detail).getVisibility());
-		detail.findViewById(0x7f0a0281).performClick();
+		detail.findViewById(R.id.rl_show_detail).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.table_detail).getVisibility());
 		assertEquals("10m×6m", text(detail, R.id.tv_prodspecifications));
 	}
