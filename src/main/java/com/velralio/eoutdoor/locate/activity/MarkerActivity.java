@@ -135,7 +135,7 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 		// it back. Products without coordinates get no marker, but the indexes of the others stay
 		// unchanged.
 		for (int i = 0; i < productlist.size(); i++) {
-			Product product = (Product) productlist.get(i);
+			Product product = productlist.get(i);
 			if (!TextUtils.isEmpty(product.getProdjwd())) {
 				String latString = product.getProdjwd().split("\\|")[0];
 				String lngString = product.getProdjwd().contains("|") ? product.getProdjwd().split("\\|", -1)[1] : "";

@@ -349,7 +349,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 					secondAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					/*设置下拉列表显示的样式和选项*/
 					secondSpinner.setAdapter(secondAdapter);
-					firstPosition=(int) position;											
+					firstPosition=position;											
 				}
 			}
 			@Override
@@ -370,7 +370,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 					thirdAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					/*设置下拉列表显示的样式和选项*/
 					thirdSpinner.setAdapter(thirdAdapter);
-					groupPosition=(int) position;											
+					groupPosition=position;											
 				}
 			}
 			@Override
@@ -385,7 +385,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 					third = false;		
 				} else {						
 					//记录选中的三级分类id
-					childPosition=(int) mediaCategoryList.get(firstPosition).getTabletypeitem()
+					childPosition=mediaCategoryList.get(firstPosition).getTabletypeitem()
 							.get(groupPosition).getTabletypeitem().get(position).getId();											
 				}
 			}
@@ -646,7 +646,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 											break;
 										}
 									}
-									SaleEditActivity.childPosition= (int) mediaCategoryList.get(firstPosition).getTabletypeitem()
+									SaleEditActivity.childPosition= mediaCategoryList.get(firstPosition).getTabletypeitem()
 											.get(groupPosition).getTabletypeitem().get(childPosition).getId();	
 								}
 								//省市区地址处理

@@ -159,7 +159,7 @@ public class ProductListActivity extends BaseActivity implements
 				}
 				Intent intent = new Intent(ProductListActivity.this,
 						MarkerActivity.class);
-				intent.putExtra("prodjwd", ((Product) mAdapter.getData().get(0))
+				intent.putExtra("prodjwd", mAdapter.getData().get(0)
 						.getProdjwd());
 				intent.putExtra("productlist",
 						(Serializable) mAdapter.getData());

@@ -70,7 +70,7 @@ public class CompanyProducListAdapter extends BaseAdapter implements IDataAdapte
 		} else {
 			viewholder = (ViewHolder) view.getTag();
 		}
-		Product product = (Product) getItem(positon);
+		Product product = getItem(positon);
 
 		// The same drawable shows while loading, on failure and when the picture URL is empty.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
