@@ -51,8 +51,8 @@ public class ManualLocateActivity extends BaseActivity implements View.OnTouchLi
 		if (!TextUtils.isEmpty(latLng)) {
 			double lat = Double.parseDouble(latLng.split(",")[0]);
 			double lng = Double.parseDouble(latLng.split(",")[1]);
-			LatLng NE = new LatLng(lat, lng);
-			tencentMap.setCenter(NE);
+			LatLng point = new LatLng(lat, lng);
+			tencentMap.setCenter(point);
 			tencentMap.setZoom(17);
 			mPosition.setText(lat + "," + lng);
 			mCenter.setLatitude(lat);

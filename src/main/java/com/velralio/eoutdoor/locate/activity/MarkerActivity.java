@@ -35,7 +35,7 @@ import java.util.List;
 public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerClickListener {
 	private String TAG = "MarkerActivity";
 	private TencentMap tencentMap;
-	private LatLng NE = null;
+	private LatLng point = null;
 	private List<Product> productlist = null;
 	private String prodjwd;
 	private String prodname;
@@ -83,15 +83,15 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 		} else {
 			// split() takes a regex, so the pipe is escaped. Without a second field the second
 			// string is empty, and the map is left empty.
-			String latString = prodjwd.split("\\|")[0];
-			String lngString = prodjwd.contains("|") ? prodjwd.split("\\|", -1)[1] : "";
+			String lngString = prodjwd.split("\\|")[0];
+			String latString = prodjwd.contains("|") ? prodjwd.split("\\|", -1)[1] : "";
 
-			if (!TextUtils.isEmpty(latString) && !TextUtils.isEmpty(lngString)) {
-				double lat = Double.parseDouble(prodjwd.split("\\|")[0]);
-				double lng = Double.parseDouble(prodjwd.split("\\|")[1]);
+			if (!TextUtils.isEmpty(lngString) && !TextUtils.isEmpty(latString)) {
+				double lng = Double.parseDouble(prodjwd.split("\\|")[0]);
+				double lat = Double.parseDouble(prodjwd.split("\\|")[1]);
 				// LatLng takes latitude first, so the second field is used as latitude and the
 				// first as longitude. setCustInfoWindow and onMarkerClick use the same order.
-				this.NE = new LatLng(lng, lat);
+				this.point = new LatLng(lat, lng);
 				init();
 			}
 		}
@@ -107,7 +107,7 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 			tencentMap.setOnMarkerClickListener(this);
 			// 自定义InfoWindow
 			setCustInfoWindow();
-			tencentMap.setCenter(NE);
+			tencentMap.setCenter(point);
 			tencentMap.setZoom(10);
 		} else {
 			if (prodposition != null) {
@@ -117,11 +117,11 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 				String address = prodposition.split("\\|")[3];
 				Marker marker = tencentMap.addMarker(new MarkerOptions()
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.red_location))
-						.position(this.NE).title(prodname)
+						.position(this.point).title(prodname)
 						.snippet(district + address));
 				marker.showInfoWindow();
 			}
-			tencentMap.setCenter(NE);
+			tencentMap.setCenter(point);
 			tencentMap.setZoom(17);
 		}
 	}
@@ -137,13 +137,13 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 		for (int i = 0; i < productlist.size(); i++) {
 			Product product = productlist.get(i);
 			if (!TextUtils.isEmpty(product.getProdjwd())) {
-				String latString = product.getProdjwd().split("\\|")[0];
-				String lngString = product.getProdjwd().contains("|") ? product.getProdjwd().split("\\|", -1)[1] : "";
+				String lngString = product.getProdjwd().split("\\|")[0];
+				String latString = product.getProdjwd().contains("|") ? product.getProdjwd().split("\\|", -1)[1] : "";
 
-				if (!TextUtils.isEmpty(latString)&& !TextUtils.isEmpty(lngString)) {
-					double lat = Double.parseDouble(latString);
+				if (!TextUtils.isEmpty(lngString)&& !TextUtils.isEmpty(latString)) {
 					double lng = Double.parseDouble(lngString);
-					LatLng latLng = new LatLng(lng, lat);
+					double lat = Double.parseDouble(latString);
+					LatLng latLng = new LatLng(lat, lng);
 					Marker marker = tencentMap.addMarker(new MarkerOptions()
 							.position(latLng).title(i + "")// 通过标志位的不同来区分
 																	// marker
@@ -263,9 +263,9 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 		// Only markers from setCustInfoWindow have numeric titles. This listener is registered
 		// only in that mode, so the single titled marker never reaches here.
 		final int id = Integer.parseInt(clickedMarker.getTitle());
-		double lat = Double.parseDouble(productlist.get(id).getProdjwd().split("\\|")[0]);
-		double lng = Double.parseDouble(productlist.get(id).getProdjwd().split("\\|")[1]);
-		tencentMap.setCenter(new LatLng(lng, lat));
+		double lng = Double.parseDouble(productlist.get(id).getProdjwd().split("\\|")[0]);
+		double lat = Double.parseDouble(productlist.get(id).getProdjwd().split("\\|")[1]);
+		tencentMap.setCenter(new LatLng(lat, lng));
 		// 处理信息框是否显示情况
 		if (!clickedMarker.isInfoWindowShown()) {
 			// 先隐藏其他标记的信息框

@@ -39,11 +39,11 @@ public class PanoramaActivity extends BaseActivity{
 	 */
 	private void init() {
 		String prodjwd = getIntent().getStringExtra("prodjwd");
-		// The extra must look like "lat|lng". The pipe is escaped because split takes a regex. A
+		// The extra must look like "lng|lat". The pipe is escaped because split takes a regex. A
 		// missing extra throws NullPointerException, and a missing part throws
 		// ArrayIndexOutOfBoundsException.
-		double lat = Double.parseDouble(prodjwd.split("\\|")[0]);
-		double lng = Double.parseDouble(prodjwd.split("\\|")[1]);
+		double lng = Double.parseDouble(prodjwd.split("\\|")[0]);
+		double lat = Double.parseDouble(prodjwd.split("\\|")[1]);
 		mPanoramaView = (StreetViewPanoramaView) findViewById(R.id.panorama_view);
 		mPanorama = mPanoramaView.getStreetViewPanorama(); 
 		View v = findViewById(R.id.view);
@@ -63,7 +63,7 @@ public class PanoramaActivity extends BaseActivity{
 				return false;
 			}
 		});
-		mPanorama.setPosition(lng, lat);
+		mPanorama.setPosition(lat, lng);
 		startUpdateTimer();
 		startAutoFlingTimer();
 	}

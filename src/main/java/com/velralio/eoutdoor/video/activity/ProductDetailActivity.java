@@ -193,7 +193,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private String prodpic;
     // 产品经纬度
     private String prodjwd;
-    private LatLng NE;
+    private LatLng point;
     // 用户名
     private String username;
     private String contactphone;
@@ -485,9 +485,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         mUiSettings.setScrollGesturesEnabled(false);//设置地图移动手势
         mUiSettings.setZoomGesturesEnabled(false);//设置地图缩放手势
         tencentMap = mMapView.getMap();
-        String latString = prodjwd.split("\\|")[0];
-        String lngString = prodjwd.contains("|") ? prodjwd.split("\\|", -1)[1] : "";
-        if (!TextUtils.isEmpty(latString) && !TextUtils.isEmpty(lngString)) {
+        String lngString = prodjwd.split("\\|")[0];
+        String latString = prodjwd.contains("|") ? prodjwd.split("\\|", -1)[1] : "";
+        if (!TextUtils.isEmpty(lngString) && !TextUtils.isEmpty(latString)) {
             tencentMap.setOnMapClickListener(new TencentMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
@@ -500,12 +500,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     startActivity(toIntent);
                 }
             });
-            double lat = Double.parseDouble(latString);
             double lng = Double.parseDouble(lngString);
-            NE = new LatLng(lng, lat);
+            double lat = Double.parseDouble(latString);
+            point = new LatLng(lat, lng);
             Log.i(TAG, "lng===" + lng);
             Log.i(TAG, "lat===" + lat);
-            tencentMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.red_location)).position(NE)).hideInfoWindow();
+            tencentMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.red_location)).position(point)).hideInfoWindow();
             tencentMap.setOnMarkerClickListener(new TencentMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
@@ -513,7 +513,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     return false;
                 }
             });
-            tencentMap.setCenter(NE);
+            tencentMap.setCenter(point);
             tencentMap.setZoom(17);
         } else {
             T.showShort(mContext, "经纬度未录入，无法加载地图");
