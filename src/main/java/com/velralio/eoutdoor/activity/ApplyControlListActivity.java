@@ -23,7 +23,7 @@ public class ApplyControlListActivity extends BaseActivity{
 	
 	@ViewInject(R.id.pullToRefreshListView)
 	private PullToRefreshListView refreshListView;
-	private ApplyControlListAdapter myBuyListAdapter;
+	private ApplyControlListAdapter applyControlListAdapter;
 	private MVCHelper<List<ApplyControl>> listViewHelper;
 	
 	@Override
@@ -37,7 +37,7 @@ public class ApplyControlListActivity extends BaseActivity{
 	}
 
 	private void initView(){
-		myBuyListAdapter=new ApplyControlListAdapter(this);
+		applyControlListAdapter=new ApplyControlListAdapter(this);
 		listViewHelper=new MVCPullrefshHelper<List<ApplyControl>>(refreshListView);
 		refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -48,14 +48,14 @@ public class ApplyControlListActivity extends BaseActivity{
 		});
 		String userid = PreferenceUtils.getPrefString(this, "userid", "");
 		listViewHelper.setDataSource(new ApplyControlListDataSource(userid));
-		listViewHelper.setAdapter(myBuyListAdapter);
+		listViewHelper.setAdapter(applyControlListAdapter);
 		listViewHelper.refresh();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		myBuyListAdapter.notifyDataSetChanged();
+		applyControlListAdapter.notifyDataSetChanged();
 		listViewHelper.refresh();
 	}
 

@@ -19,7 +19,7 @@ public class ApplyControlListDataSource implements IDataSource<List<ApplyControl
 	private int page = 1;
 	private int maxPage = 10;
 	private String userid;
-	private List<ApplyControl> buys;
+	private List<ApplyControl> applyControls;
 	
 	public ApplyControlListDataSource() {
 	}
@@ -30,20 +30,20 @@ public class ApplyControlListDataSource implements IDataSource<List<ApplyControl
 
 	@Override
 	public List<ApplyControl> refresh() throws Exception {
-		return loadBooks(1);
+		return loadApplyControls(1);
 	}
 
 	@Override
 	public List<ApplyControl> loadMore() throws Exception {
-		return loadBooks(page + 1);
+		return loadApplyControls(page + 1);
 	}
 
 	/**
 	 * 获取设备的控制列表信息
 	 * @param page 页数
 	 */
-	private List<ApplyControl> loadBooks(int page) throws Exception {
-		buys = new ArrayList<ApplyControl>();
+	private List<ApplyControl> loadApplyControls(int page) throws Exception {
+		applyControls = new ArrayList<ApplyControl>();
 		//格式化请求参数值
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid",userid);
@@ -57,13 +57,13 @@ public class ApplyControlListDataSource implements IDataSource<List<ApplyControl
 		Type type = new TypeToken<ResultList<ApplyControl>>() {}.getType();
 		ResultList<ApplyControl> msg = gson.fromJson(json, type);
 		if(msg.isSuccess()){
-	        buys= (ArrayList<ApplyControl>)msg.getItems();
+	        applyControls= (ArrayList<ApplyControl>)msg.getItems();
 		}else{
 			Log.i("test", "失败原因:"+msg.getMsg());
 		}
 		maxPage = msg.getPagecount();
 		this.page = page;
-		return buys;
+		return applyControls;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class IntroductionChangeActivity extends BaseActivity {
 	private Context mContext;
 	@ViewInject(R.id.et_newemail)
-	private EditText et_nickname;
+	private EditText et_introduction;
 	@ViewInject(R.id.btn_change_ok)
 	private Button btn_change_ok;
 	private String TAG = "IntroductionChangeActivity";
@@ -45,7 +45,7 @@ public class IntroductionChangeActivity extends BaseActivity {
         ViewUtils.inject(this);
         mContext=this;
 		String introduction=PreferenceUtils.getPrefString(this, "companytext", "");
-		et_nickname.setText(Html.fromHtml(introduction));
+		et_introduction.setText(Html.fromHtml(introduction));
         
     }
 	/**
@@ -54,7 +54,7 @@ public class IntroductionChangeActivity extends BaseActivity {
 	@OnClick(R.id.btn_change_ok)
 	public void onClickChangeOk(View v){
 		if(inputCheck()){
-			updateNickName();			
+			updateIntroduction();			
 		}
 	}
 	/**
@@ -62,8 +62,8 @@ public class IntroductionChangeActivity extends BaseActivity {
 	 */
 	private boolean inputCheck(){
 		boolean result=false;
-		String nickName=et_nickname.getText().toString().trim();
-		if(nickName.isEmpty()){
+		String newIntroduction=et_introduction.getText().toString().trim();
+		if(newIntroduction.isEmpty()){
 			T.showShort(mContext, "您还没有填写新的公司简介！");
 		}else{
 			result=true;
@@ -75,10 +75,10 @@ public class IntroductionChangeActivity extends BaseActivity {
 	/**
 	 * 修改公司简介
 	 */
-	private void updateNickName(){
+	private void updateIntroduction(){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", PreferenceUtils.getPrefString(this, "userid", ""));
-		params.put("companytext", et_nickname.getText().toString().trim());
+		params.put("companytext", et_introduction.getText().toString().trim());
 		System.out.println("userid===" + params.get("userid"));
 		
 		Request<JSONObject> request = new NormalPostRequest(Request.Method.POST, "http://api-server.example/api/appapi.aspx?action=upuserinfo",
@@ -92,7 +92,7 @@ public class IntroductionChangeActivity extends BaseActivity {
 
 							if (success) {
 								T.showShort(mContext, "修改成功！");								
-								PreferenceUtils.setPrefString(mContext, "companytext", et_nickname.getText().toString().trim());
+								PreferenceUtils.setPrefString(mContext, "companytext", et_introduction.getText().toString().trim());
 								IntroductionChangeActivity.this.finish();
 							} else {
 								T.showShort(mContext, response.getString("msg"));

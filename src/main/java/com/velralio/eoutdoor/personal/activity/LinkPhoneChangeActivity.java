@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class LinkPhoneChangeActivity extends BaseActivity {
 	private Context mContext;
 	@ViewInject(R.id.et_newemail)
-	private EditText et_nickname;
+	private EditText et_linkphone;
 	@ViewInject(R.id.btn_change_ok)
 	private Button btn_change_ok;
 	private String TAG = "LinkPhoneChangeActivity";
@@ -44,8 +44,8 @@ public class LinkPhoneChangeActivity extends BaseActivity {
         TitleBarStyle.setStyle(this, 0, "修改联系电话",null);
         ViewUtils.inject(this);
         mContext=this;
-        et_nickname.setHint("请输入新的联系电话");
-        et_nickname.setInputType(InputType.TYPE_CLASS_PHONE);
+        et_linkphone.setHint("请输入新的联系电话");
+        et_linkphone.setInputType(InputType.TYPE_CLASS_PHONE);
     }
 	
 	/**
@@ -54,7 +54,7 @@ public class LinkPhoneChangeActivity extends BaseActivity {
 	@OnClick(R.id.btn_change_ok)
 	public void onClickChangeOk(View v){
 		if(inputCheck()){
-			updateNickName();			
+			updateLinkPhone();			
 		}
 	}
 	/**
@@ -62,8 +62,8 @@ public class LinkPhoneChangeActivity extends BaseActivity {
 	 */
 	private boolean inputCheck(){
 		boolean result=false;
-		String nickName=et_nickname.getText().toString().trim();
-		if(nickName.isEmpty()){
+		String linkPhone=et_linkphone.getText().toString().trim();
+		if(linkPhone.isEmpty()){
 			T.showShort(mContext, "您还没有填写新的联系电话！");
 		}else{
 			result=true;
@@ -75,10 +75,10 @@ public class LinkPhoneChangeActivity extends BaseActivity {
 	/**
 	 * 修改联系电话
 	 */
-	private void updateNickName(){
+	private void updateLinkPhone(){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", PreferenceUtils.getPrefString(this, "userid", ""));
-		params.put("companytel", et_nickname.getText().toString().trim());
+		params.put("companytel", et_linkphone.getText().toString().trim());
 		System.out.println("userid===" + params.get("userid"));
 		
 		Request<JSONObject> request = new NormalPostRequest(Request.Method.POST, "http://api-server.example/api/appapi.aspx?action=upuserinfo",
@@ -92,7 +92,7 @@ public class LinkPhoneChangeActivity extends BaseActivity {
 
 							if (success) {
 								T.showShort(mContext, "修改成功！");								
-								PreferenceUtils.setPrefString(mContext, "companytel", et_nickname.getText().toString().trim());
+								PreferenceUtils.setPrefString(mContext, "companytel", et_linkphone.getText().toString().trim());
 								LinkPhoneChangeActivity.this.finish();
 							} else {
 								T.showShort(mContext, response.getString("msg"));

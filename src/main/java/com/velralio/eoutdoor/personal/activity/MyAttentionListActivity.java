@@ -23,7 +23,7 @@ import java.util.Map;
 public class MyAttentionListActivity extends BaseActivity {
 	@ViewInject(R.id.pullToRefreshListView)
 	private PullToRefreshGridView refreshListView;
-	private MyAttentionListAdapter myBuyListAdapter;
+	private MyAttentionListAdapter myAttentionListAdapter;
 	private MVCHelper<List<Attention>> listViewHelper;
 	private String username;
 	@Override
@@ -43,7 +43,7 @@ public class MyAttentionListActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		myBuyListAdapter = new MyAttentionListAdapter(this);
+		myAttentionListAdapter = new MyAttentionListAdapter(this);
 		// 需要泛型，表示返回的数据类型
 		listViewHelper = new MVCPullrefshHelper<List<Attention>>(refreshListView);
 
@@ -54,7 +54,7 @@ public class MyAttentionListActivity extends BaseActivity {
 		params.put("username", username);
 		params.put("pagesize", "12");
 		listViewHelper.setDataSource(new MyAttentionListDataSource(params));
-		listViewHelper.setAdapter(myBuyListAdapter);
+		listViewHelper.setAdapter(myAttentionListAdapter);
 		listViewHelper.refresh();
 
 	}

@@ -35,7 +35,7 @@ public class WebSiteChangeActivity extends BaseActivity{
 	@ViewInject(R.id.btn_change_ok)
 	private Button btn_change_ok;
 	@ViewInject(R.id.et_newemail)
-	private EditText et_nickname;
+	private EditText et_contactname;
 
 	private String TAG = "WebSiteChangeActivity";
     private Context mContext;	
@@ -53,14 +53,14 @@ public class WebSiteChangeActivity extends BaseActivity{
 		ViewUtils.inject(this);
 		
 		mContext = this;
-        et_nickname.setHint("请输入新的联系人姓名");
+        et_contactname.setHint("请输入新的联系人姓名");
 	}
 	
 	
 	@OnClick({R.id.btn_change_ok})
 	public void onClickChangeOk(View view) {
 		if(this.inputCheck()){
-			this.updateNickName();
+			this.updateContactName();
 		}
 	}
 
@@ -69,8 +69,8 @@ public class WebSiteChangeActivity extends BaseActivity{
 	 *用户输入数据检查
 	 */
 	private boolean inputCheck() {
-		String nickName = et_nickname.getText().toString().trim();
-		if (nickName.isEmpty()) {
+		String contactName = et_contactname.getText().toString().trim();
+		if (contactName.isEmpty()) {
 			T.showShort(mContext, "您还没有填写新的联系人姓名！");
 			return false;
 		}
@@ -82,10 +82,10 @@ public class WebSiteChangeActivity extends BaseActivity{
 	/**
 	 * 修改联系人姓名
 	 */
-	private void updateNickName(){
+	private void updateContactName(){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", PreferenceUtils.getPrefString(this,"userid",""));
-        params.put("contactname", et_nickname.getText().toString().trim());
+        params.put("contactname", et_contactname.getText().toString().trim());
         System.out.println("userid==="+params.get("userid"));
 		NormalPostRequest normalPostRequest = new NormalPostRequest(Request.Method.POST,
 				"http://server.example/api/appapi.aspx?action=upuserinfo",
@@ -97,7 +97,7 @@ public class WebSiteChangeActivity extends BaseActivity{
 							boolean success = response.getBoolean("success");
 							if (success) {
 								T.showShort(mContext, "修改成功！");
-								PreferenceUtils.setPrefString(mContext,"contactname ", et_nickname.getText().toString().trim());
+								PreferenceUtils.setPrefString(mContext,"contactname ", et_contactname.getText().toString().trim());
 								finish();
 							} else {
 								T.showShort(mContext, response.getString("msg"));

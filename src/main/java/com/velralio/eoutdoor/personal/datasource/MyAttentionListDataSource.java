@@ -27,16 +27,16 @@ public class MyAttentionListDataSource implements IDataSource<List<Attention>>{
 
 	@Override
 	public List<Attention> refresh() throws Exception {
-		return loadBooks(1);
+		return loadAttentions(1);
 	}
 
 	@Override
 	public List<Attention> loadMore() throws Exception {
-		return loadBooks(page + 1);
+		return loadAttentions(page + 1);
 	}
 
-	private List<Attention> loadBooks(int page) throws Exception {
-		List<Attention> buys = new ArrayList<Attention>();
+	private List<Attention> loadAttentions(int page) throws Exception {
+		List<Attention> attentions = new ArrayList<Attention>();
 		params.put("currentpageindex", page + "");
 		String json = HttpRequestUtils.sendHttpClientPost(
 				"http://api.example/api/appapi.aspx?action=attentionlist", params, "utf-8");
@@ -46,11 +46,11 @@ public class MyAttentionListDataSource implements IDataSource<List<Attention>>{
 		}.getType();
 		ResultList<Attention> msg = gson.fromJson(json, type);
 		if (msg.isSuccess()) {
-			buys = msg.getItems();
+			attentions = msg.getItems();
 		}
 		maxPage = msg.getPagecount();
 		this.page = page;
-		return buys;
+		return attentions;
 	}
 
 	@Override

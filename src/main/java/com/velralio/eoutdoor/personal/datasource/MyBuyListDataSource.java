@@ -25,15 +25,15 @@ public class MyBuyListDataSource implements IDataSource<List<Buy>>{
 
 	@Override
 	public List<Buy> refresh() throws Exception {
-		return loadBooks(1);
+		return loadBuys(1);
 	}
 
 	@Override
 	public List<Buy> loadMore() throws Exception {
-		return loadBooks(page + 1);
+		return loadBuys(page + 1);
 	}
 
-	private List<Buy> loadBooks(int page) throws Exception {
+	private List<Buy> loadBuys(int page) throws Exception {
 		List<Buy> buys = new ArrayList<Buy>();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);

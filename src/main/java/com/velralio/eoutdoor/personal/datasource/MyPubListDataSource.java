@@ -25,15 +25,15 @@ public class MyPubListDataSource implements IDataSource<List<Product>>{
 
 	@Override
 	public List<Product> refresh() throws Exception {
-		return loadBooks(1);
+		return loadProducts(1);
 	}
 
 	@Override
 	public List<Product> loadMore() throws Exception {
-		return loadBooks(page + 1);
+		return loadProducts(page + 1);
 	}
 
-	private List<Product> loadBooks(int page) throws Exception {
+	private List<Product> loadProducts(int page) throws Exception {
 		List<Product> advertisingList = new ArrayList<Product>();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);

@@ -37,15 +37,15 @@ public class BuyListDataSource implements IDataSource<List<Buy>> {
 
 	@Override
 	public List<Buy> refresh() throws Exception {
-		return loadBooks(1);
+		return loadBuys(1);
 	}
 
 	@Override
 	public List<Buy> loadMore() throws Exception {
-		return loadBooks(page + 1);
+		return loadBuys(page + 1);
 	}
 
-	private List<Buy> loadBooks(int page) throws Exception {
+	private List<Buy> loadBuys(int page) throws Exception {
 		buys = new ArrayList<Buy>();
 		params.put("currentpageindex", page + "");
 		params.put("pagesize", "10");

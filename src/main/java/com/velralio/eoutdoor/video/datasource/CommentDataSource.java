@@ -35,19 +35,19 @@ public class CommentDataSource implements IDataSource<List<Comment>>{
 	
 	@Override
 	public List<Comment> refresh() throws Exception {
-		return loadProducts(1);
+		return loadComments(1);
 	}
 
 	@Override
 	public List<Comment> loadMore() throws Exception {
-		return loadProducts(page+1);
+		return loadComments(page+1);
 	}
 	
 	/**
 	 * A failed response yields an empty list but still advances page and takes the page count it
 	 * carries.
 	 */
-	private List<Comment> loadProducts(int page) throws Exception {
+	private List<Comment> loadComments(int page) throws Exception {
 		List<Comment> comments= new ArrayList<Comment>();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("prodid", prodid);
