@@ -214,7 +214,7 @@ public class BuyEditActivity extends BaseActivity {
 
 	static int firstPosition = 0;
 	static int groupPosition = 0;
-	static int childPosition = 0;
+	static int childId = 0;
 
 	/**
 	 * 设置媒体三级联动监听
@@ -285,7 +285,7 @@ public class BuyEditActivity extends BaseActivity {
 					if (third) {
 						third = false;
 					} else {
-						childPosition = mediaCategoryList.get(firstPosition)
+						childId = mediaCategoryList.get(firstPosition)
 								.getTabletypeitem().get(groupPosition)
 								.getTabletypeitem().get(position).getId();
 					}
@@ -500,7 +500,7 @@ public class BuyEditActivity extends BaseActivity {
 									FirstItem firstItem = mediaCategoryList.get(0);
 									String groupname = "";
 									String childname = "";
-									int medianMenu = firstPosition = 0;
+									int firstIndex = firstPosition = 0;
 									String[] typesname = String.valueOf(buy.getAdvertisingstyle())
 											.split("\\|");
 									if(typesname.length>2){
@@ -517,7 +517,7 @@ public class BuyEditActivity extends BaseActivity {
 									for (int i = 0; i < mediaCategoryList.size(); i++) {
 										if (mediaCategoryList.get(i).getTypename()
 												.equals(buy.getKeytypename())) {
-											medianMenu = firstPosition = i;
+											firstIndex = firstPosition = i;
 											firstSpinner.setSelection(i, true);
 											firstItem = mediaCategoryList.get(i);
 											break;
@@ -525,8 +525,8 @@ public class BuyEditActivity extends BaseActivity {
 									}
 									
 									GroupItem groupItem = firstItem.getTabletypeitem().get(0);
-									int b = groupPosition = 0;
-									int c = 0;
+									int groupIndex = groupPosition = 0;
+									int childIndex = 0;
 									Log.i(TAG, "Size==="+firstItem.getTabletypeitem().size());
 									System.out.println("groupname==="+groupname);
 									secondAdapter = new ArrayAdapter<GroupItem>(
@@ -541,8 +541,8 @@ public class BuyEditActivity extends BaseActivity {
 										System.out.println("name==="+firstItem.getTabletypeitem().get(i).getTypename());
 										if (firstItem.getTabletypeitem().get(i).getTypename()
 												.equals(groupname)) {
-											b = groupPosition = i;
-											System.out.println("b==="+b);
+											groupIndex = groupPosition = i;
+											System.out.println("groupIndex==="+groupIndex);
 											secondSpinner.setSelection(i, true);
 											groupItem = firstItem.getTabletypeitem().get(i);
 											Log.i(TAG, groupItem.toString());
@@ -559,14 +559,14 @@ public class BuyEditActivity extends BaseActivity {
 									for (int i = 0; i < groupItem.getTabletypeitem()
 											.size(); i++) {
 										if (groupItem.getTabletypeitem().get(i).getTypename().equals(childname)) {
-											c = i;
+											childIndex = i;
 											thirdSpinner.setSelection(i, true);
 											break;
 										}
 									}
-									childPosition = mediaCategoryList
-											.get(medianMenu).getTabletypeitem()
-											.get(b).getTabletypeitem().get(c)
+									childId = mediaCategoryList
+											.get(firstIndex).getTabletypeitem()
+											.get(groupIndex).getTabletypeitem().get(childIndex)
 											.getId();
 								}
 
@@ -743,7 +743,7 @@ public class BuyEditActivity extends BaseActivity {
 			params.put("tel", tel);
 			params.put("texts", texts);
 			params.put("keytypename", keytypename);
-			params.put("tabletypesid", String.valueOf(childPosition));
+			params.put("tabletypesid", String.valueOf(childId));
 
 			Request<JSONObject> request = new NormalPostRequest(
 					Method.POST,
@@ -814,11 +814,11 @@ public class BuyEditActivity extends BaseActivity {
 	public void onClickSelectStartTime(View v) {
 		Calendar objTime = Calendar.getInstance();
 		int iYear = 0, iMonth = 0, iDay = 0;
-		String[] birthdayArr = tv_product_datetime.getText().toString().trim().split("-");
-		if (birthdayArr.length > 2) {
-			iYear = Integer.parseInt(birthdayArr[0]);
-			iMonth = Integer.parseInt(birthdayArr[1]) - 1;
-			iDay = Integer.parseInt(birthdayArr[2]);
+		String[] dateParts = tv_product_datetime.getText().toString().trim().split("-");
+		if (dateParts.length > 2) {
+			iYear = Integer.parseInt(dateParts[0]);
+			iMonth = Integer.parseInt(dateParts[1]) - 1;
+			iDay = Integer.parseInt(dateParts[2]);
 		} else {
 			iYear = objTime.get(Calendar.YEAR);
 			iMonth = objTime.get(Calendar.MONTH);
@@ -830,8 +830,8 @@ public class BuyEditActivity extends BaseActivity {
 
 					@Override
 					public void onDateSet(DatePicker view, int year,
-							int mouth, int day) {
-						String startTime = year + "-" + (mouth + 1) + "-" + day;
+							int month, int day) {
+						String startTime = year + "-" + (month + 1) + "-" + day;
 						tv_product_datetime.setText(startTime);
 					}
 
@@ -848,11 +848,11 @@ public class BuyEditActivity extends BaseActivity {
 	public void onClickSelectPassTime(View v) {
 		Calendar objTime = Calendar.getInstance();
 		int iYear = 0, iMonth = 0, iDay = 0;
-		String[] birthdayArr = tv_product_passtime.getText().toString().trim().split("-");
-		if (birthdayArr.length > 2) {
-			iYear = Integer.parseInt(birthdayArr[0]);
-			iMonth = Integer.parseInt(birthdayArr[1]) - 1;
-			iDay = Integer.parseInt(birthdayArr[2]);
+		String[] dateParts = tv_product_passtime.getText().toString().trim().split("-");
+		if (dateParts.length > 2) {
+			iYear = Integer.parseInt(dateParts[0]);
+			iMonth = Integer.parseInt(dateParts[1]) - 1;
+			iDay = Integer.parseInt(dateParts[2]);
 		} else {
 			iYear = objTime.get(Calendar.YEAR);
 			iMonth = objTime.get(Calendar.MONTH);
@@ -864,8 +864,8 @@ public class BuyEditActivity extends BaseActivity {
 
 					@Override
 					public void onDateSet(DatePicker view, int year,
-							int mouth, int day) {
-						String startTime = year + "-" + (mouth + 1) + "-" + day;
+							int month, int day) {
+						String startTime = year + "-" + (month + 1) + "-" + day;
 						tv_product_passtime.setText(startTime);
 					}
 

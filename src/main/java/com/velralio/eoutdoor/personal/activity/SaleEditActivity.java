@@ -148,7 +148,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 	//被点击的选项的位置，三级分类记录其id
 	static int firstPosition=0;
 	static int groupPosition=0;
-	static int childPosition=0;
+	static int childId=0;
 	//被点击的那个选项的Item
 	private ArrayAdapter<FirstItem> firstAdapter=null;
 	private ArrayAdapter<GroupItem> secondAdapter=null;
@@ -207,7 +207,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 		ViewUtils.inject(this);
 		initView();
 		initTitleBar();
-		getDeceives();
+		getDevices();
 	}
 	private void initView(){
 		mContext = this;
@@ -245,7 +245,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 	/**
 	 * @描述 获取设备列表
 	 */
-	private void getDeceives(){
+	private void getDevices(){
 		Map<String, String> params = new HashMap<String, String>();
 		String username = PreferenceUtils.getPrefString(mContext, "account", "3");
 		params.put("username", username);			// 用户名
@@ -385,7 +385,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 					third = false;		
 				} else {						
 					//记录选中的三级分类id
-					childPosition=mediaCategoryList.get(firstPosition).getTabletypeitem()
+					childId=mediaCategoryList.get(firstPosition).getTabletypeitem()
 							.get(groupPosition).getTabletypeitem().get(position).getId();											
 				}
 			}
@@ -646,7 +646,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 											break;
 										}
 									}
-									SaleEditActivity.childPosition= mediaCategoryList.get(firstPosition).getTabletypeitem()
+									SaleEditActivity.childId= mediaCategoryList.get(firstPosition).getTabletypeitem()
 											.get(groupPosition).getTabletypeitem().get(childPosition).getId();	
 								}
 								//省市区地址处理
@@ -772,7 +772,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 			RequestParams params = new RequestParams();								
 			params.put("prodid", String.valueOf(prodid)); 					//"产品id"
 			params.put("keytypename", keytypename); 	//"媒体类型名称"
-			params.put("tabletypesid", String.valueOf(childPosition));  	//"广告分类id"
+			params.put("tabletypesid", String.valueOf(childId));  	//"广告分类id"
 			params.put("prodname",prodname ); 					//"广告名称"
 			params.put("prodavailablesituation", sale); 		//"可售情况"
 			params.put("prodcity", district); 					//"城市地区名"
@@ -966,11 +966,11 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 	public void onClickSelectStartTime(View v){		
 		Calendar objTime = Calendar.getInstance(); 
 		int iYear,iMonth,iDay;
-		String[] birthdayArr = tv_media_time_start.getText().toString().trim().split("-");
-		if(birthdayArr.length>2){			
-			iYear = Integer.parseInt(birthdayArr[0]);
-			iMonth = Integer.parseInt(birthdayArr[1]) - 1;				
-			iDay = Integer.parseInt(birthdayArr[2]);
+		String[] dateParts = tv_media_time_start.getText().toString().trim().split("-");
+		if(dateParts.length>2){			
+			iYear = Integer.parseInt(dateParts[0]);
+			iMonth = Integer.parseInt(dateParts[1]) - 1;				
+			iDay = Integer.parseInt(dateParts[2]);
 		} else {			
 			iYear = objTime.get(Calendar.YEAR);
 			iMonth = objTime.get(Calendar.MONTH);	//0-11 
@@ -979,7 +979,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 		DatePickerDialog picker = new DatePickerDialog(
 				mContext,AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker app, int year,
+					public void onDateSet(DatePicker view, int year,
 							int month, int day) {
 						String startTime = year+"-"+(month+1)+"-"+day;
 						tv_media_time_start.setText(startTime);
@@ -996,11 +996,11 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 	public void onClickSelectEndTime(View v){		
 		Calendar objTime = Calendar.getInstance(); 
 		int iYear,iMonth,iDay;
-		String[] birthdayArr = tv_media_time_end.getText().toString().trim().split("-");
-		if(birthdayArr.length>2){			
-			iYear = Integer.parseInt(birthdayArr[0]);
-			iMonth = Integer.parseInt(birthdayArr[1]) - 1;				
-			iDay = Integer.parseInt(birthdayArr[2]);
+		String[] dateParts = tv_media_time_end.getText().toString().trim().split("-");
+		if(dateParts.length>2){			
+			iYear = Integer.parseInt(dateParts[0]);
+			iMonth = Integer.parseInt(dateParts[1]) - 1;				
+			iDay = Integer.parseInt(dateParts[2]);
 		} else {			
 			iYear = objTime.get(Calendar.YEAR);
 			iMonth = objTime.get(Calendar.MONTH);	//0-11 
@@ -1009,7 +1009,7 @@ public class SaleEditActivity extends BaseActivity implements SelectPhotoPopupwi
 		DatePickerDialog picker = new DatePickerDialog(
 				mContext,AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker app, int year,
+					public void onDateSet(DatePicker view, int year,
 							int month, int day) {
 						String endTime = year+"-"+(month+1)+"-"+day;
 						tv_media_time_end.setText(endTime);

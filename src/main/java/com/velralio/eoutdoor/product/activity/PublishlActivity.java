@@ -133,14 +133,14 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 	private ArrayAdapter<ChildItem> thirdAdapter = null;
 	private int firstPosition = 0;
 	private int groupPosition = 0;
-	private int childPosition = 0;
+	private int childId = 0;
 	
 	private ArrayAdapter<FirstItem> firstAdapter2 = null;
 	private ArrayAdapter<GroupItem> secondAdapter2 = null;
 	private ArrayAdapter<ChildItem> thirdAdapter2 = null;
 	private int firstPosition2 = 0;
 	private int groupPosition2 = 0;
-	private int childPosition2 = 0;
+	private int childId2 = 0;
 	
 	private ArrayAdapter<Province> provinceAdapter = null;
 	private ArrayAdapter<City> cityAdapter = null;
@@ -176,7 +176,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 		ViewUtils.inject(this);
 		initView();
 		initTitleBar();
-		getDeceives();
+		getDevices();
 		onsale();
 	}
 
@@ -213,7 +213,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 	/**
 	 * 获取设备列表
 	 */
-	private void getDeceives() {
+	private void getDevices() {
 		Map<String, String> params = new HashMap<String, String>();
 		String username = PreferenceUtils.getPrefString(mContext, "account", "3");
 		params.put("username", username);
@@ -300,7 +300,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 		if (mediaCategoryList.isEmpty()) {
 			T.showShort(mContext, "暂无媒体分类");
 		} else {
-			childPosition = mediaCategoryList.get(0).getTabletypeitem().get(0).getTabletypeitem().get(0).getId();
+			childId = mediaCategoryList.get(0).getTabletypeitem().get(0).getTabletypeitem().get(0).getId();
 			firstAdapter = new ArrayAdapter<FirstItem>(this, android.R.layout.simple_spinner_item, mediaCategoryList);
 			firstAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			firstSpinner.setAdapter(firstAdapter);
@@ -350,7 +350,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 			thirdSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-					childPosition = mediaCategoryList.get(firstPosition).getTabletypeitem().get(groupPosition).getTabletypeitem().get(position).getId();
+					childId = mediaCategoryList.get(firstPosition).getTabletypeitem().get(groupPosition).getTabletypeitem().get(position).getId();
 				}
 				@Override
 				public void onNothingSelected(AdapterView<?> arg0) {
@@ -364,7 +364,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 		if (mediaCategoryList.isEmpty()) {
 			T.showShort(mContext, "暂无媒体分类");
 		} else {
-			childPosition2 = mediaCategoryList.get(0).getTabletypeitem().get(0).getTabletypeitem().get(0).getId();
+			childId2 = mediaCategoryList.get(0).getTabletypeitem().get(0).getTabletypeitem().get(0).getId();
 			firstAdapter2 = new ArrayAdapter<FirstItem>(this, android.R.layout.simple_spinner_item, mediaCategoryList);
 			firstAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			firstSpinner2.setAdapter(firstAdapter2);
@@ -414,7 +414,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 			thirdSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-					childPosition2 = mediaCategoryList.get(firstPosition2).getTabletypeitem().get(groupPosition2).getTabletypeitem().get(position).getId();
+					childId2 = mediaCategoryList.get(firstPosition2).getTabletypeitem().get(groupPosition2).getTabletypeitem().get(position).getId();
 				}
 				@Override
 				public void onNothingSelected(AdapterView<?> arg0) {
@@ -630,11 +630,11 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 			} else {
 				tv_titlebar_right.setClickable(false);
 				Log.i(TAG, "keytypename===" + keytypename);
-				Log.i(TAG, "tabletypesid===" + childPosition);
+				Log.i(TAG, "tabletypesid===" + childId);
 				RequestParams params = new RequestParams();
 				params.add("userid", PreferenceUtils.getPrefString(this, "userid", "3"));
 				params.put("keytypename", keytypename);
-				params.put("tabletypesid", String.valueOf(childPosition));
+				params.put("tabletypesid", String.valueOf(childId));
 				params.put("prodname", prodname);
 				params.put("prodavailablesituation", sale);
 				params.put("prodno", prodno);
@@ -737,7 +737,7 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 				System.out.println("userid====="+PreferenceUtils.getPrefString(mContext, "userid", "3"));
 				params.put("userid", PreferenceUtils.getPrefString(this, "userid", "3"));
 				params.put("keytypename", keytypename);
-				params.put("tabletypesid", String.valueOf(childPosition2));
+				params.put("tabletypesid", String.valueOf(childId2));
 				params.put("title", title);
 				params.put("city", city);
 				params.put("budget", budget);// 预算
@@ -787,12 +787,12 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 	@OnClick(R.id.tv_product_datetime)
 	public void onClickSelectStartTime(View v) {
 		Calendar objTime = Calendar.getInstance();
-		String[] birthdayArr = tv_product_datetime.getText().toString().trim().split("-");
+		String[] dateParts = tv_product_datetime.getText().toString().trim().split("-");
 		int iYear, iMonth, iDay;
-		if (birthdayArr.length > 2) {
-			iYear = Integer.parseInt(birthdayArr[0]);
-			iMonth = Integer.parseInt(birthdayArr[1]) - 1; // 月份是从0开始
-			iDay = Integer.parseInt(birthdayArr[2]);
+		if (dateParts.length > 2) {
+			iYear = Integer.parseInt(dateParts[0]);
+			iMonth = Integer.parseInt(dateParts[1]) - 1; // 月份是从0开始
+			iDay = Integer.parseInt(dateParts[2]);
 		} else {
 			iYear = objTime.get(Calendar.YEAR);
 			iMonth = objTime.get(Calendar.MONTH);
@@ -801,8 +801,8 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 		DatePickerDialog picker = new DatePickerDialog(mContext, AlertDialog.THEME_HOLO_LIGHT,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker view, int year, int mouth, int day) {
-						String startTime = year + "-" + (mouth + 1) + "-" + day;
+					public void onDateSet(DatePicker view, int year, int month, int day) {
+						String startTime = year + "-" + (month + 1) + "-" + day;
 						tv_product_datetime.setText(startTime);
 					}
 				}, iYear, iMonth, iDay);
@@ -813,12 +813,12 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 	@OnClick(R.id.tv_product_passtime)
 	public void onClickSelectPassTime(View v) {
 		Calendar objTime = Calendar.getInstance();
-		String[] birthdayArr = tv_product_passtime.getText().toString().trim().split("-");
+		String[] dateParts = tv_product_passtime.getText().toString().trim().split("-");
 		int iYear, iMonth, iDay;
-		if (birthdayArr.length > 2) {
-			iYear = Integer.parseInt(birthdayArr[0]);
-			iMonth = Integer.parseInt(birthdayArr[1]) - 1; // 月份是从0开始
-			iDay = Integer.parseInt(birthdayArr[2]);
+		if (dateParts.length > 2) {
+			iYear = Integer.parseInt(dateParts[0]);
+			iMonth = Integer.parseInt(dateParts[1]) - 1; // 月份是从0开始
+			iDay = Integer.parseInt(dateParts[2]);
 		} else {
 			iYear = objTime.get(Calendar.YEAR);
 			iMonth = objTime.get(Calendar.MONTH);
@@ -827,8 +827,8 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 		DatePickerDialog picker = new DatePickerDialog(mContext, AlertDialog.THEME_HOLO_LIGHT,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker view, int year, int mouth, int day) {
-						String startTime = year + "-" + (mouth + 1) + "-" + day;
+					public void onDateSet(DatePicker view, int year, int month, int day) {
+						String startTime = year + "-" + (month + 1) + "-" + day;
 						tv_product_passtime.setText(startTime);
 					}
 				}, iYear, iMonth, iDay);
@@ -839,12 +839,12 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 	@OnClick(R.id.tv_media_time_start)
 	public void onClickSelectTimeStart(View v) {
 		Calendar objTime = Calendar.getInstance();
-		String[] birthdayArr = tv_media_time_start.getText().toString().trim().split("-");
+		String[] dateParts = tv_media_time_start.getText().toString().trim().split("-");
 		int iYear, iMonth, iDay;
-		if (birthdayArr.length > 2) {
-			iYear = Integer.parseInt(birthdayArr[0]);
-			iMonth = Integer.parseInt(birthdayArr[1]) - 1; // 月份是从0开始
-			iDay = Integer.parseInt(birthdayArr[2]);
+		if (dateParts.length > 2) {
+			iYear = Integer.parseInt(dateParts[0]);
+			iMonth = Integer.parseInt(dateParts[1]) - 1; // 月份是从0开始
+			iDay = Integer.parseInt(dateParts[2]);
 		} else {
 			iYear = objTime.get(Calendar.YEAR);
 			iMonth = objTime.get(Calendar.MONTH);
@@ -853,8 +853,8 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 		DatePickerDialog picker = new DatePickerDialog(mContext, AlertDialog.THEME_HOLO_LIGHT,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker view, int year, int mouth, int day) {
-						String startTime = year + "-" + (mouth + 1) + "-" + day;
+					public void onDateSet(DatePicker view, int year, int month, int day) {
+						String startTime = year + "-" + (month + 1) + "-" + day;
 						tv_media_time_start.setText(startTime);
 					}
 				}, iYear, iMonth, iDay);
@@ -864,12 +864,12 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 	@OnClick(R.id.tv_media_time_end)
 	public void onClickSelectTimeEnd(View v) {
 		Calendar objTime = Calendar.getInstance();
-		String[] birthdayArr = tv_media_time_end.getText().toString().trim().split("-");
+		String[] dateParts = tv_media_time_end.getText().toString().trim().split("-");
 		int iYear, iMonth, iDay;
-		if (birthdayArr.length > 2) {
-			iYear = Integer.parseInt(birthdayArr[0]);
-			iMonth = Integer.parseInt(birthdayArr[1]) - 1; // 月份是从0开始
-			iDay = Integer.parseInt(birthdayArr[2]);
+		if (dateParts.length > 2) {
+			iYear = Integer.parseInt(dateParts[0]);
+			iMonth = Integer.parseInt(dateParts[1]) - 1; // 月份是从0开始
+			iDay = Integer.parseInt(dateParts[2]);
 		} else {
 			iYear = objTime.get(Calendar.YEAR);
 			iMonth = objTime.get(Calendar.MONTH);
@@ -878,8 +878,8 @@ public class PublishlActivity extends BaseActivity implements SelectPhotoPopupwi
 		DatePickerDialog picker = new DatePickerDialog(mContext, AlertDialog.THEME_HOLO_LIGHT,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker view, int year, int mouth, int day) {
-						String endTime = year + "-" + (mouth + 1) + "-" + day;
+					public void onDateSet(DatePicker view, int year, int month, int day) {
+						String endTime = year + "-" + (month + 1) + "-" + day;
 						tv_media_time_end.setText(endTime);
 					}
 				}, iYear, iMonth, iDay);
