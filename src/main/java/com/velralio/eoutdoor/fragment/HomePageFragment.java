@@ -229,7 +229,7 @@ public class HomePageFragment extends Fragment implements SelectCityPopupWindow.
 		// Districts are looked up by the city name saved under "city". Before the first fix this
 		// is the empty string.
 		String code = CityDBDao.getCityId(PreferenceUtils.getPrefString(getActivity(), "city", ""), getActivity());
-		List<City> cityList = CityDBDao.getCountrys(code, getActivity());
+		List<City> cityList = CityDBDao.getDistricts(code, getActivity());
 		Log.i("test", "code===" + code);
 		Log.i("test", "cityList===" + cityList.toString());
 		for(City area : cityList){
@@ -333,7 +333,7 @@ public class HomePageFragment extends Fragment implements SelectCityPopupWindow.
 		if(imageCycleView != null){
 			// Cycling is paused whenever the fragment is not in the foreground, and restarted in
 			// onResume.
-			imageCycleView.pushImageCycle();
+			imageCycleView.stopImageCycle();
 		}
 	}
 
@@ -341,7 +341,7 @@ public class HomePageFragment extends Fragment implements SelectCityPopupWindow.
 	public void onDestroy() {
 		super.onDestroy();
 		if(imageCycleView != null){
-			imageCycleView.pushImageCycle();
+			imageCycleView.stopImageCycle();
 		}
 		mLocationManager.removeUpdates(this);
 		VolleyUtil.getQueue(getActivity()).cancelAll(this);

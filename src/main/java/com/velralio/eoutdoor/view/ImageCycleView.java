@@ -244,7 +244,7 @@ public class ImageCycleView extends LinearLayout {
     /**
      * 停止滚动广播
      */
-    public void pushImageCycle() {
+    public void stopImageCycle() {
         stopImageTimerTask();
     }
 
@@ -349,14 +349,14 @@ public class ImageCycleView extends LinearLayout {
         /**
          * 上下文
          */
-        private Context mContext1;
+        private Context mContext;
         /**
          * 图片点击、图片加载监听接口
          */
         private ImageCycleViewListener mImageCycleViewListener;
 
         public ImageCycleAdapter(Context context, ImageCycleViewListener imageCycleViewListener) {
-            mContext1 = context;
+            mContext = context;
             mImageCycleViewListener = imageCycleViewListener;
             mImageViewCacheList = new ArrayList<ImageView>();
         }
@@ -385,7 +385,7 @@ public class ImageCycleView extends LinearLayout {
 
             ImageView imageView = null;
             if (mImageViewCacheList.isEmpty()) {
-                imageView = new ImageView(mContext1);
+                imageView = new ImageView(mContext);
                 imageView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 // 设置显示图片的方式
                 if (scaleType != null) {

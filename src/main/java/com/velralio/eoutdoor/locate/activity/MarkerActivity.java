@@ -176,16 +176,16 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 				case 1:
 					// The view is built once per marker and then reused from the wrapper.
 					if (wrapper.infoWindow == null) {
-						wrapper.holder = new WindowViewHolder1();
+						wrapper.holder = new WindowViewHolder();
 						// Final so the button listener can look up the product later.
 						final int id = Integer.parseInt(marker.getTitle());
 						String district = productlist.get(id).getProdposition().split("\\|")[2];
 						String address = productlist.get(id).getProdposition().split("\\|")[3];
 						
-						((WindowViewHolder1) wrapper.holder).title.setText(productlist.get(id).getProdname());
-						((WindowViewHolder1) wrapper.holder).address.setText(district+address);
-						((WindowViewHolder1) wrapper.holder).button.setText("查看详细");
-						((WindowViewHolder1) wrapper.holder).button.setOnClickListener(new View.OnClickListener() {
+						((WindowViewHolder) wrapper.holder).title.setText(productlist.get(id).getProdname());
+						((WindowViewHolder) wrapper.holder).address.setText(district+address);
+						((WindowViewHolder) wrapper.holder).button.setText("查看详细");
+						((WindowViewHolder) wrapper.holder).button.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								T.showShort(mContext, productlist.get(id).getProdname());
@@ -196,7 +196,7 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 								startActivity(intent);
 							}
 						});
-						wrapper.infoWindow = ((WindowViewHolder1) wrapper.holder).root;
+						wrapper.infoWindow = ((WindowViewHolder) wrapper.holder).root;
 					}
 					view = wrapper.infoWindow;
 					break;
@@ -230,7 +230,7 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 			int type;
 		}
 
-		class WindowViewHolder1 {
+		class WindowViewHolder {
 			ViewGroup root;
 			LinearLayout layout;
 			TextView title;
@@ -238,7 +238,7 @@ public class MarkerActivity extends MapActivity implements TencentMap.OnMarkerCl
 			LinearLayout contentLayout;
 			Button button;
 
-			public WindowViewHolder1() {
+			public WindowViewHolder() {
 				root = (ViewGroup)LayoutInflater.from(mContext).inflate(R.layout.layout_map_infowindow, null);
 				title = (TextView) root.findViewById(R.id.tv_name);
 				address = (TextView) root.findViewById(R.id.tv_address);

@@ -44,10 +44,10 @@ public class CityDBDao {
 	}
 
 	/** The districts of the city of that id, in their order; empty for an unknown or no id. */
-	public static List<City> getCountrys(String cityId, Context context) {
-		List<City> countrys = new ArrayList<City>();
+	public static List<City> getDistricts(String cityId, Context context) {
+		List<City> districts = new ArrayList<City>();
 		if (TextUtils.isEmpty(cityId)) {
-			return countrys;
+			return districts;
 		}
 		GYMDatabase db = open(context);
 		try {
@@ -61,7 +61,7 @@ public class CityDBDao {
 					JsonObject row = new JsonObject();
 					row.addProperty("id", cursor.getLong(0));
 					row.addProperty("name", cursor.getString(1));
-					countrys.add(gson.fromJson(row, City.class));
+					districts.add(gson.fromJson(row, City.class));
 				}
 			} finally {
 				cursor.close();
@@ -69,6 +69,6 @@ public class CityDBDao {
 		} finally {
 			db.closeDatabase();
 		}
-		return countrys;
+		return districts;
 	}
 }

@@ -76,13 +76,13 @@ public class CameraListActivity extends BaseActivity {
             public void onReNameClick(BaseAdapter adapter, View view, final int position) {
                 final Device cameraInfo=mAdapter.getItem(position);
 
-                final EditText inputServer = new EditText(mContext);
+                final EditText inputName = new EditText(mContext);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext,android.app.AlertDialog.THEME_HOLO_LIGHT);
-                builder.setTitle("请输入新的设备名称：").setView(inputServer)
+                builder.setTitle("请输入新的设备名称：").setView(inputName)
                         .setNegativeButton("取消", null);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        updateDeceiveName(cameraInfo.getEquipmentid(),inputServer.getText().toString().trim());
+                        updateDeviceName(cameraInfo.getEquipmentid(),inputName.getText().toString().trim());
                     }
                 });
                 builder.show();
@@ -95,9 +95,9 @@ public class CameraListActivity extends BaseActivity {
     }
 
 
-    private void updateDeceiveName(int euipmentId,String deviceName) {
+    private void updateDeviceName(int equipmentId,String deviceName) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("equipmentid", String.valueOf(euipmentId));
+        params.put("equipmentid", String.valueOf(equipmentId));
         params.put("equipmentname", deviceName);
 
         Request<JSONObject> request = new NormalPostRequest(Request.Method.POST, "http://api-server.example/api/appapi.aspx?action=upequipment",

@@ -1000,7 +1000,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             map.put("accessToken", accesstoken);
             map.put("deviceSerial", equipmentno);
             final String access = SignUtil.getCameraInfo(map);
-            AsyncTask<Void, Void, String> getdbTask = new AsyncTask<Void, Void, String>() {
+            AsyncTask<Void, Void, String> cameraInfoTask = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
                     String s = "网络连接超时";
@@ -1094,7 +1094,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             };
-            getdbTask.execute();
+            cameraInfoTask.execute();
         }
     }
 

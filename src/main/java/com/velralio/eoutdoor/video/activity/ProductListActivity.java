@@ -267,7 +267,7 @@ public class ProductListActivity extends BaseActivity implements
 		cityList.add("不限");
 		String city = PreferenceUtils.getPrefString(mContext, "city", "");
 		String cityId = CityDBDao.getCityId(city, mContext);
-		List<City> list = CityDBDao.getCountrys(cityId, mContext);
+		List<City> list = CityDBDao.getDistricts(cityId, mContext);
 		for (City area : list) {
 			cityList.add(area.getName());
 		}

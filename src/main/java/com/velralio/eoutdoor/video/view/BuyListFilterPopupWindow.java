@@ -180,7 +180,7 @@ public class BuyListFilterPopupWindow implements LaunchCyclePopupWindow.OnListVi
     	ArrayList<String> mArrayList = new ArrayList<String>();
     	mArrayList.add("不限");
 		String code = CityDBDao.getCityId(PreferenceUtils.getPrefString(activity, "city", ""), activity);
-		List<City> list = CityDBDao.getCountrys(code, activity);
+		List<City> list = CityDBDao.getDistricts(code, activity);
 		for (City area : list) {
 			mArrayList.add(area.getName());
 		}
