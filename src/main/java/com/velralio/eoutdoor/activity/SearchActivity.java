@@ -105,7 +105,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					&& contentEt.getText().length() > 0) {
 				Toast.makeText(this, "搜索：" + contentEt.getText(),
 						Toast.LENGTH_SHORT).show();
-				String[] keywords = history.split(",");
 				PreferenceUtils.setPrefString(
 						this,
 						"history",

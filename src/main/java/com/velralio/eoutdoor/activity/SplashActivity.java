@@ -187,7 +187,6 @@ public class SplashActivity extends BaseActivity {
           PreferenceUtils.setPrefString(this, "img", user.getImg());
           PreferenceUtils.setPrefString(this, "deviceid", user.getPcode());
           PreferenceUtils.setPrefString(this, "last_login_time", user.getTime());
-          PreferenceUtils.setPrefString(this, "last_login_time", user.getTime());
           PreferenceUtils.setPrefBoolean(this, "islogin", true);
 	  }
 	@Override

@@ -846,7 +846,6 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         OnekeyShare oks = new OnekeyShare();
         // 关闭sso授权
         oks.disableSSOWhenAuthorize();
-        String prodnamemsg = getString(R.string.app_name);
         // 标题
         oks.setTitle(tv_prodname.getText().toString().trim());
         oks.setTitleUrl("http://media-portal.example/prod_info.aspx?id=" + prodid);
@@ -1499,7 +1498,6 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         String desc;
         if (totalstreamFlow >= (1024 * 1024) * 1000) {
             float fGB = (float) totalstreamFlow / ((1024 * 1024) * 1000F);
-            float f = 1024F * fGB;
             desc = String.format("%.2f GB ", fGB);
         } else {
             float fMB = (float) totalstreamFlow / (1024F * 1000F);
