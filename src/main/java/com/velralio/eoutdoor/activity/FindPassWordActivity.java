@@ -49,7 +49,7 @@ public class FindPassWordActivity extends BaseActivity{
 	private Button btn_get_msg_check;
 	
 	private Context mContext;
-	private volatile int i = 30;
+	private volatile int countdown = 30;
 	private String TAG = "FindPassWordActivity";
 	private String checkCode = null;
 	private String userid = null;
@@ -115,11 +115,11 @@ public class FindPassWordActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 1){
-				btn_get_msg_check.setText("重新发送(" + i + ")");
+				btn_get_msg_check.setText("重新发送(" + countdown + ")");
 			}else if(msg.what == 0){
 				btn_get_msg_check.setText("获取验证码");
 				btn_get_msg_check.setClickable(true);
-				i = 30;
+				countdown = 30;
 			}
 		}
 	};
@@ -146,13 +146,13 @@ public class FindPassWordActivity extends BaseActivity{
 									JSONObject obj = response.getJSONObject("items");
 									checkCode = obj.getString("yzm");
 									btn_get_msg_check.setClickable(false);
-									btn_get_msg_check.setText("重新发送(" + i + ")");
+									btn_get_msg_check.setText("重新发送(" + countdown + ")");
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											for (; i > 0; i--) {
+											for (; countdown > 0; countdown--) {
 												handler.sendEmptyMessage(1);
-												if (i <= 0) {
+												if (countdown <= 0) {
 													break;
 												}
 												try {

@@ -135,7 +135,7 @@ public class UserRegisterActivity extends BaseActivity {
 	private String district = "";
 
 	private String checkCode = null;
-	private volatile int i = 30;
+	private volatile int countdown = 30;
 	private String userType = "0";
 
 	@Override
@@ -352,13 +352,13 @@ public class UserRegisterActivity extends BaseActivity {
 							JSONObject items = response.getJSONObject("items");
 							checkCode = items.getString("yzm");
 							btn_get_msg_check.setClickable(false);
-							btn_get_msg_check.setText("重新发送(" + i + ")");
+							btn_get_msg_check.setText("重新发送(" + countdown + ")");
 							// countdown: ticks once per second, then re-enables the button
 							new Thread(new Runnable() {
 								public void run() {
-									for (; i > 0; i--) {
+									for (; countdown > 0; countdown--) {
 										handler.sendEmptyMessage(1);
-										if (i <= 0) {
+										if (countdown <= 0) {
 											break;
 										}
 										try {
@@ -400,11 +400,11 @@ public class UserRegisterActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				btn_get_msg_check.setText("重新发送(" + i + ")");
+				btn_get_msg_check.setText("重新发送(" + countdown + ")");
 			} else if (msg.what == 0) {
 				btn_get_msg_check.setText("获取验证码");
 				btn_get_msg_check.setClickable(true);
-				i = 30;
+				countdown = 30;
 			}
 		}
 	};

@@ -298,10 +298,10 @@ public class ImageCycleView extends LinearLayout {
     private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int index) {
+        public void onPageScrollStateChanged(int state) {
             // Restarts the timer whenever a scroll settles, whether the user or the task moved the
             // page.
-            if (index == ViewPager.SCROLL_STATE_IDLE) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 startImageCycle();
             }
         }

@@ -26,13 +26,13 @@ public class SelectAbleSalePopupWindow {
     private GridView gv_city;
     private CityGridViewAdapter cityGridViewAdapter;
 
-    public SelectAbleSalePopupWindow(Context context, AbleSaleSelectListener onAbleSaleSelect, List<String> cityList) {
+    public SelectAbleSalePopupWindow(Context context, AbleSaleSelectListener onAbleSaleSelect, List<String> saleList) {
         super();
         this.context = context;
         this.onAbleSaleSelect = onAbleSaleSelect;
         // The adapter is built once, so the selected position survives repeated showWindow calls.
         // The content view, by contrast, is inflated anew each time.
-        cityGridViewAdapter = new CityGridViewAdapter(context, R.layout.item_select_city, cityList);
+        cityGridViewAdapter = new CityGridViewAdapter(context, R.layout.item_select_city, saleList);
     }
 
     public void showWindow(View parent, boolean isshowNowCityOnLayout) {
@@ -97,7 +97,7 @@ public class SelectAbleSalePopupWindow {
     }
 
     public interface AbleSaleSelectListener {
-        public void onAbleSaleSelect(String city, int position);
+        public void onAbleSaleSelect(String sale, int position);
     }
 
     @OnClick(R.id.ll_select_city_window)

@@ -419,7 +419,7 @@ public class ProductListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCitySelect(String cityName, int cityId) {
+	public void onCitySelect(String cityName, int position) {
 		String city = PreferenceUtils.getPrefString(mContext, "city", "");
 		// "不限" limits the search to the saved city alone. Any other choice sends "city|district",
 		// for example "A|B" for saved city A and district B. Either way, a prodcity passed in the
@@ -434,7 +434,7 @@ public class ProductListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAbleSaleSelect(String saleSitStatue, int call) {
+	public void onAbleSaleSelect(String saleSitStatue, int position) {
 		// "不限" is sent as an empty string; every other label is sent exactly as shown.
 		if (saleSitStatue.equals("不限")) {
 			this.prodavailablesituation = "";

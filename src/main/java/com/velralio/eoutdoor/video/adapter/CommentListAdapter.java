@@ -59,7 +59,7 @@ public class CommentListAdapter extends BaseAdapter implements IDataAdapter<List
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.video_item_comment, null);
 			viewHolder.iv_avatar = (CircleImageView) convertView.findViewById(R.id.iv_comment_avatar);
 			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_comment_name);
-			viewHolder.iv_content = (TextView) convertView.findViewById(R.id.tv_comment_content);
+			viewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_comment_content);
 			viewHolder.tv_datetime = (TextView) convertView.findViewById(R.id.tv_comment_datetime);
 			convertView.setTag(viewHolder);
 		}else{
@@ -69,7 +69,7 @@ public class CommentListAdapter extends BaseAdapter implements IDataAdapter<List
 		// Reads the list directly, so position must be below getCount.
 		Comment comment = mData.get(position);
 		viewHolder.tv_name.setText(comment.getNickname());
-		viewHolder.iv_content.setText(comment.getMessages());
+		viewHolder.tv_content.setText(comment.getMessages());
 		viewHolder.tv_datetime.setText(comment.getAddtime());
 		// Picasso rejects an empty path, so a comment with no image loads the default avatar
 		// drawable instead.
@@ -106,7 +106,7 @@ public class CommentListAdapter extends BaseAdapter implements IDataAdapter<List
 	public static class ViewHolder {
 		public CircleImageView iv_avatar;
 		public TextView tv_name;
-		public TextView iv_content;
+		public TextView tv_content;
 		private TextView tv_datetime;
 	}
 }

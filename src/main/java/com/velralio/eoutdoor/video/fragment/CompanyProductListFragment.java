@@ -36,11 +36,11 @@ public class CompanyProductListFragment extends Fragment {
 
 	private MVCHelper<List<Product>> listViewHelper;
 	
-	public static CompanyProductListFragment newInstance(String index) {
+	public static CompanyProductListFragment newInstance(String userid) {
 		CompanyProductListFragment f = new CompanyProductListFragment();
 		// Supply index input as an argument.
 		Bundle args = new Bundle();
-		args.putString("index", index);
+		args.putString("index", userid);
 		f.setArguments(args);
 		return f;
 	}
