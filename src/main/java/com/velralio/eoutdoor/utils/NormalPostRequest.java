@@ -24,7 +24,7 @@ public class NormalPostRequest extends Request<JSONObject> {
 		super(method, url, errorListener);
 		this.listener = listener;
 		this.params = params;
-		setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+		setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
 
 	@Override
