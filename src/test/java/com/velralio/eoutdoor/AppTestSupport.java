@@ -52,9 +52,8 @@ public class AppTestSupport {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				// Volley holds a request from add() until its answer is delivered on the main looper;
-				// after the network call it still parses the answer and writes its disk cache, on no
-				// thread the check below sees
+				// Volley holds a request from add() until its answer is delivered on the main looper,
+				// through the network call, the parse and the cache write that follow it
 				final int[] held = new int[1];
 				queue.cancelAll(new RequestQueue.RequestFilter() {
 					@Override
@@ -71,7 +70,6 @@ public class AppTestSupport {
 					for (StackTraceElement frame : stack) {
 						String name = frame.getClassName();
 						if (name.startsWith("com.shizhefei.mvc.") || name.startsWith("com.loopj.")
-								|| name.equals("com.android.volley.toolbox.BasicNetwork")
 								|| name.equals("com.squareup.picasso.BitmapHunter")) {
 							quietSince[0] = 0;
 							return false;
